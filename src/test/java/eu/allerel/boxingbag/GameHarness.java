@@ -1,0 +1,87 @@
+package eu.allerel.boxingbag;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import eu.allerel.boxingbag.scenes.MenuScene;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.anddev.andengine.entity.primitive.BaseRectangle;
+import org.anddev.andengine.entity.scene.Scene;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * Starts GameActivity under Robolectric and acts on it as a user would: touches on the content
+ * view (given in camera units) and time passing on the main Looper.
+ */
+public abstract class GameHarness {
+	protected ActivityController<GameActivity> mController;
+	protected GameActivity mActivity;
+
+	protected GameActivity start() {
+		mController = Robolectric.buildActivity(GameActivity.class).setup();
+		mActivity = mController.get();
+		waitFor(() -> scene() instanceof MenuScene);
+		return mActivity;
+	}
+
+	protected Scene scene() {
+		return mActivity.getEngine().getScene();
+	}
+
+	/** The scene in front: the child scene when one is shown. */
+	protected Scene front() {
+		Scene scene = scene();
+		while (scene.hasChildScene()) scene = scene.getChildScene();
+		return scene;
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void waitFor(BooleanSupplier pCondition) {
+		long end = System.currentTimeMillis() + 30000;
+		while (!pCondition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) fail("timed out");
+			try {
+				Thread.sleep(50);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			idle();
+		}
+	}
+
+	protected static void advance(float pSeconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis((long) (pSeconds * 1000)));
+	}
+
+	protected void touch(int pAction, float pX, float pY) {
+		View view = mActivity.findViewById(android.R.id.content);
+		view = ((android.view.ViewGroup) view).getChildAt(0);
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, pAction, pX * view.getWidth() / GameActivity.CAMERA_WIDTH, pY * view.getHeight() / GameActivity.CAMERA_HEIGHT, 0);
+		view.dispatchTouchEvent(event);
+		advance(0.05f);
+	}
+
+	protected void tap(float pX, float pY) {
+		touch(MotionEvent.ACTION_DOWN, pX, pY);
+		touch(MotionEvent.ACTION_UP, pX, pY);
+	}
+
+	/** Taps the middle of a shape, wherever it is on the scene. */
+	protected void tap(BaseRectangle pShape) {
+		float[] center = pShape.getSceneCenterCoordinates();
+		tap(center[0], center[1]);
+	}
+}
