@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
 import eu.allerel.boxingbag.scenes.MenuScene;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -25,6 +27,20 @@ import org.robolectric.android.controller.ActivityController;
 public abstract class GameHarness {
 	protected ActivityController<GameActivity> mController;
 	protected GameActivity mActivity;
+
+	static final float[] ARCADE = { 220, 295 };
+	static final float[] CAMPAIGN = { 220, 400 };
+	static final float[] FREE = { 220, 505 };
+	static final float[] MENU_MUSIC = { 42, 42 };
+	static final float[] MENU_BACK = { 438, 42 };
+
+	/** Opens a mode's menu from the main menu and waits until it is shown and settled. */
+	protected void openMode(float[] pItem, Class<? extends Scene> pMenu) {
+		advance(2);
+		tap(pItem[0], pItem[1]);
+		waitFor(() -> pMenu.isInstance(scene()));
+		advance(2);
+	}
 
 	protected GameActivity start() {
 		mController = Robolectric.buildActivity(GameActivity.class).setup();
@@ -77,6 +93,25 @@ public abstract class GameHarness {
 	protected void tap(float pX, float pY) {
 		touch(MotionEvent.ACTION_DOWN, pX, pY);
 		touch(MotionEvent.ACTION_UP, pX, pY);
+	}
+
+	/** A field of the game's own objects, as the screen shows it. */
+	static Object field(Object pObject, String pName) throws Exception {
+		Class<?> type = pObject.getClass();
+		while (true) {
+			try {
+				Field field = type.getDeclaredField(pName);
+				field.setAccessible(true);
+				return field.get(pObject);
+			} catch (NoSuchFieldException e) {
+				type = type.getSuperclass();
+			}
+		}
+	}
+
+	protected void pressBack() {
+		mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		advance(0.1f);
 	}
 
 	/** Taps the middle of a shape, wherever it is on the scene. */

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.view.KeyEvent;
 import android.view.MotionEvent;
 
 import eu.allerel.boxingbag.scenes.BagSelectMenuScene;
@@ -18,8 +17,6 @@ import eu.allerel.boxingbag.scenes.HelpScene;
 import eu.allerel.boxingbag.scenes.LevelSelectMenuScene;
 import eu.allerel.boxingbag.scenes.MenuScene;
 import eu.allerel.boxingbag.scenes.PauseScene;
-
-import java.lang.reflect.Field;
 
 import org.anddev.andengine.audio.music.Music;
 import org.anddev.andengine.entity.IEntity;
@@ -35,40 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest extends GameHarness {
-	static final float[] ARCADE = { 220, 295 };
-	static final float[] CAMPAIGN = { 220, 400 };
-	static final float[] FREE = { 220, 505 };
-	static final float[] MENU_MUSIC = { 42, 42 };
-	static final float[] MENU_BACK = { 438, 42 };
-
-	/** Opens a mode's menu from the main menu and waits until it is shown and settled. */
-	void openMode(float[] pItem, Class<? extends Scene> pMenu) {
-		advance(2);
-		tap(pItem[0], pItem[1]);
-		waitFor(() -> pMenu.isInstance(scene()));
-		advance(2);
-	}
-
-	static Object field(Object pObject, String pName) throws Exception {
-		Class<?> type = pObject.getClass();
-		while (true) {
-			try {
-				Field field = type.getDeclaredField(pName);
-				field.setAccessible(true);
-				return field.get(pObject);
-			} catch (NoSuchFieldException e) {
-				type = type.getSuperclass();
-			}
-		}
-	}
-
 	static String label(IEntity pBox) {
 		return ((Text) pBox.getChild(1)).getText();
-	}
-
-	void pressBack() {
-		mActivity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		advance(0.1f);
 	}
 
 	@Test

@@ -545,7 +545,7 @@ public class BoxingBag extends Sprite {
 		TiledTextureRegion pNewTearTextureRegion = null;		 
 		// Only punches with power above 2 open a new tear, and never too near the top or bottom
 		// edge once the offsets are applied.
-		if (pPower > 2f) {	    		
+		if (Math.abs(pPower) > 2f) {	    		
 			if ((pY - mOffsetTop < mCenterTearTextureRegion.getTileHeight()) || 
 				(pY + mOffsetBottom > getHeight() - mCenterTearTextureRegion.getTileHeight() / 2))
 			{

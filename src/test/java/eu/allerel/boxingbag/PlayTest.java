@@ -1,0 +1,250 @@
+package eu.allerel.boxingbag;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorManager;
+import android.view.MotionEvent;
+
+import eu.allerel.boxingbag.gametypes.ArcadeModeGameType;
+import eu.allerel.boxingbag.gametypes.CampaignGameType;
+import eu.allerel.boxingbag.scenes.BagSelectMenuScene;
+import eu.allerel.boxingbag.scenes.BoxingBagScene;
+import eu.allerel.boxingbag.scenes.GameOverScene;
+import eu.allerel.boxingbag.scenes.HelpScene;
+import eu.allerel.boxingbag.scenes.LevelCompleteScene;
+import eu.allerel.boxingbag.scenes.LevelFailureScene;
+import eu.allerel.boxingbag.scenes.LevelSelectMenuScene;
+import eu.allerel.boxingbag.scenes.PauseScene;
+import eu.allerel.boxingbag.targets.ComboTarget;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.anddev.andengine.entity.IEntity;
+import org.anddev.andengine.entity.primitive.BaseRectangle;
+import org.anddev.andengine.entity.sprite.TiledSprite;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayTest extends GameHarness {
+	static final float[] PAUSE = { 442, 44 };
+	BoxingBagScene mGame;
+
+	/** Starts a game from a mode's menu, then leaves its help and pause screens. */
+	void play(float[] pMode, Class<? extends org.anddev.andengine.entity.scene.Scene> pMenu, int pBox) {
+		if (mActivity == null) start();
+		openMode(pMode, pMenu);
+		tap(scene().getTouchAreas().get(pBox));
+		waitFor(() -> scene() instanceof BoxingBagScene && front() instanceof HelpScene);
+		mGame = (BoxingBagScene) scene();
+		tap(240, 400);
+		assertTrue(front() instanceof PauseScene);
+		tap(240, 355);
+		assertTrue(front() == mGame);
+		advance(1.5f);
+	}
+
+	/** A hand takes no new punch within 0.35 s of its last one, by the wall clock. */
+	void punch(float pX, float pY, float pHold) {
+		try {
+			Thread.sleep(360);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		touch(MotionEvent.ACTION_DOWN, pX, pY);
+		advance(pHold);
+		touch(MotionEvent.ACTION_UP, pX, pY);
+		advance(0.35f);
+	}
+
+	void punch(IEntity pTarget) {
+		float[] center = pTarget.getSceneCenterCoordinates();
+		punch(center[0], center[1], 0.05f);
+	}
+
+	void punchBag() {
+		float[] center = mGame.mBoxingBag.getSceneCenterCoordinates();
+		punch(center[0], center[1], 0.05f);
+		advance(1);
+	}
+
+	void tapButton(String pField) throws Exception {
+		tap((BaseRectangle) field(front(), pField));
+	}
+
+	@Test
+	public void freePunchingCountsHitsAndMissesUntilGameOver() throws Exception {
+		play(FREE, BagSelectMenuScene.class, 0);
+		punchBag();
+		punchBag();
+		punch(30, 780, 0.05f);
+		assertEquals("2/3 hits", mGame.mScoreText.getText());
+		assertEquals(1, mGame.getScore());
+		String clock = mGame.mTimeText.getText();
+		advance(2);
+		assertNotEquals(clock, mGame.mTimeText.getText());
+
+		tap(PAUSE[0], PAUSE[1]);
+		tapButton("mBackButton");
+		assertTrue(front() instanceof GameOverScene);
+		assertEquals(1, BagManager.getBestScore(1, 1));
+	}
+
+	@Test
+	public void aPunchOnTheBagSwingsItAndOpensATearThatPoursSand() throws Exception {
+		play(FREE, BagSelectMenuScene.class, 0);
+		float[] center = mGame.mBoxingBag.getSceneCenterCoordinates();
+		float rotation = mGame.mBoxingBag.getRotation();
+		punch(center[0], center[1] + 40, 2);
+		assertNotEquals(rotation, mGame.mBoxingBag.getRotation(), 0.5f);
+		@SuppressWarnings("unchecked")
+		List<IEntity> tears = (List<IEntity>) field(mGame.mBoxingBag, "mTears");
+		assertEquals(1, tears.size());
+
+		Tear tear = (Tear) tears.get(0);
+		tear.addToCondition(60);
+		advance(1);
+		assertTrue(tear.particle.getParticleCount() > 0);
+	}
+
+	@Test
+	public void arcadeScoresTargetsAndEndsWhenTheClockRunsOut() throws Exception {
+		play(ARCADE, BagSelectMenuScene.class, 0);
+		ArcadeModeGameType arcade = (ArcadeModeGameType) mGame.mGameType;
+		int tile = 0;
+		while (arcade.getTagretScore(tile) == 0) tile++;
+		int worth = arcade.getTagretScore(tile);
+		final int scoring = tile;
+		mActivity.runOnUpdateThread(() -> mGame.mBoxingBag.addTarget(scoring));
+		advance(0.6f);
+		List<IEntity> targets = mGame.mBoxingBag.mTargetSprites;
+		IEntity target = targets.get(targets.size() - 1);
+		int count = targets.size();
+		punch(target);
+		assertEquals(worth, mGame.getScore());
+		assertFalse(targets.contains(target));
+		assertEquals(count, targets.size());
+
+		advance(20);
+		assertTrue(front() instanceof GameOverScene);
+		assertEquals(worth, BagManager.getBestScore(2, 1));
+	}
+
+	@Test
+	public void arcadeTimeBonusAndQuadForce() throws Exception {
+		play(ARCADE, BagSelectMenuScene.class, 0);
+		ArcadeModeGameType arcade = (ArcadeModeGameType) mGame.mGameType;
+		tap(PAUSE[0], PAUSE[1]); // the clock stops while paused
+		int time = arcade.getTime();
+		for (int i = 0; i < 5; i++) arcade.onHit(mGame.mBoxingBag.mTargetSprites.get(0));
+		// every 5 targets: 10 s plus floor(6 / 5) * 1.2
+		assertEquals(time + 11, arcade.getTime());
+
+		arcade.setScore(arcade.QUAD_LIMIT - 1);
+		int tile = 0;
+		while (arcade.getTagretScore(tile) == 0) tile++;
+		TiledSprite target = (TiledSprite) mGame.mBoxingBag.mTargetSprites.get(0);
+		target.setCurrentTileIndex(tile);
+		arcade.onHit(target);
+		assertTrue((Boolean) field(mGame, "mQuad"));
+		advance(10.5f);
+		assertFalse((Boolean) field(mGame, "mQuad"));
+	}
+
+	/** Punches the combo on the bag in its order. */
+	void hitCombo() {
+		List<ComboTarget> combo = new ArrayList<ComboTarget>(mGame.mBoxingBag.mComboTargets);
+		for (ComboTarget target : combo) {
+			punch(target);
+			advance(0.3f);
+		}
+	}
+
+	@Test
+	public void campaignCombosCompleteTheLevel() throws Exception {
+		play(CAMPAIGN, LevelSelectMenuScene.class, 0);
+		CampaignGameType campaign = (CampaignGameType) mGame.mGameType;
+		int combos = campaign.getCombos().length;
+		for (int i = 0; i < combos; i++) {
+			waitFor(() -> !mGame.mBoxingBag.mComboTargets.isEmpty() || front() != mGame);
+			hitCombo();
+			advance(1.5f);
+		}
+		assertTrue(front() instanceof LevelCompleteScene);
+		int score = mGame.getScore();
+		assertTrue(score >= CampaignGameType.getMinScore(1, 0));
+		assertEquals(score, BagManager.getBestScore(3, 1, 0));
+		assertEquals(5 * BagManager.starCount(1, 0), BagManager.getStarCount());
+		assertTrue(BagManager.isLevelUnlocked(1, 2));
+
+		tapButton("mNextLevelButton");
+		advance(0.5f);
+		assertTrue(front() == mGame);
+		assertEquals(1, campaign.getLevel());
+		assertEquals(0, mGame.getScore());
+	}
+
+	@Test
+	public void campaignRingsThatRunOutCostLivesUntilTheLevelFails() throws Exception {
+		play(CAMPAIGN, LevelSelectMenuScene.class, 0);
+		advance(30);
+		assertTrue(front() instanceof LevelFailureScene);
+		tapButton("mTryAgainButton");
+		advance(0.5f);
+		assertTrue(front() == mGame);
+		assertEquals(0, mGame.getScore());
+	}
+
+	@Test
+	public void tiltPullsTheBagSidewaysAndSlidesTheBackground() throws Exception {
+		start();
+		SensorManager sensors = (SensorManager) mActivity.getSystemService(Context.SENSOR_SERVICE);
+		Sensor accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
+		shadowOf(sensors).addSensor(accelerometer);
+		mController.pause().resume();
+		play(FREE, BagSelectMenuScene.class, 0);
+		BaseRectangle background = (BaseRectangle) field(mGame, "mBgSprite");
+		float backgroundX = background.getX();
+		float bagX = mGame.mBoxingBag.getSceneCenterCoordinates()[0];
+
+		SensorEvent event = SensorEventBuilder.newBuilder(accelerometer, new float[] { 5, 0, 9.8f }).build();
+		shadowOf(sensors).sendSensorEventToListeners(event);
+		advance(3);
+		assertTrue(background.getX() > backgroundX + 5);
+		assertTrue(mGame.mBoxingBag.getSceneCenterCoordinates()[0] > bagX + 5);
+	}
+
+	@Test
+	public void campaignRules() throws Exception {
+		play(CAMPAIGN, LevelSelectMenuScene.class, 0);
+		CampaignGameType campaign = (CampaignGameType) mGame.mGameType;
+		// combos {0, 2, 3, 4, 5} of bag 1, level 1: 300 points each
+		assertEquals(1500, CampaignGameType.getMinScore(1, 0), 0);
+		// index 14 is worth (3 + 2) * 100
+		assertEquals(4200, CampaignGameType.getMinScore(1, 5), 0);
+		assertEquals(3, BagManager.starCount(1, 0, 1650));
+		assertEquals(1, BagManager.starCount(4, 0, CampaignGameType.getMinScore(4, 0) * 1.1f));
+		assertTrue(BagManager.starCount(1, 0, 1000) < 0);
+
+		// a quick combo earns a time bonus, a slow one none
+		assertTrue(campaign.getBonus(20) > 0);
+		assertEquals(0, campaign.getBonus(0));
+
+		IEntity lives = (IEntity) field(campaign, "mLivesHolder");
+		assertEquals(3, lives.getChildCount());
+		for (int i = 0; i < 4; i++) campaign.addLive();
+		assertEquals(5, lives.getChildCount());
+	}
+}
