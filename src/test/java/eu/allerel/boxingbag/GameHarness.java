@@ -1,5 +1,6 @@
 package eu.allerel.boxingbag;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,16 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
+import eu.allerel.boxingbag.scenes.BoxingBagScene;
+import eu.allerel.boxingbag.scenes.HelpScene;
 import eu.allerel.boxingbag.scenes.MenuScene;
+import eu.allerel.boxingbag.scenes.PauseScene;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.entity.primitive.BaseRectangle;
 import org.anddev.andengine.entity.scene.Scene;
 import org.robolectric.Robolectric;
@@ -40,6 +45,51 @@ public abstract class GameHarness {
 		tap(pItem[0], pItem[1]);
 		waitFor(() -> pMenu.isInstance(scene()));
 		advance(2);
+	}
+
+	static final float[] PAUSE = { 442, 44 };
+	protected BoxingBagScene mGame;
+
+	/** Starts a game from a mode's menu, then leaves its help and pause screens. */
+	protected void play(float[] pMode, Class<? extends Scene> pMenu, int pBox) {
+		if (mActivity == null) start();
+		openMode(pMode, pMenu);
+		tap(scene().getTouchAreas().get(pBox));
+		waitFor(() -> scene() instanceof BoxingBagScene && front() instanceof HelpScene);
+		mGame = (BoxingBagScene) scene();
+		tap(240, 400);
+		assertTrue(front() instanceof PauseScene);
+		tap(240, 355);
+		assertTrue(front() == mGame);
+		advance(1.5f);
+	}
+
+	/** A hand takes no new punch within 0.35 s of its last one, by the wall clock. */
+	protected void punch(float pX, float pY, float pHold) {
+		try {
+			Thread.sleep(360);
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+		touch(MotionEvent.ACTION_DOWN, pX, pY);
+		advance(pHold);
+		touch(MotionEvent.ACTION_UP, pX, pY);
+		advance(0.35f);
+	}
+
+	protected void punch(IEntity pTarget) {
+		float[] center = pTarget.getSceneCenterCoordinates();
+		punch(center[0], center[1], 0.05f);
+	}
+
+	protected void punchBag() {
+		float[] center = mGame.mBoxingBag.getSceneCenterCoordinates();
+		punch(center[0], center[1], 0.05f);
+		advance(1);
+	}
+
+	protected void tapButton(String pField) throws Exception {
+		tap((BaseRectangle) field(front(), pField));
 	}
 
 	protected GameActivity start() {

@@ -39,51 +39,6 @@ import org.robolectric.shadows.SensorEventBuilder;
 
 @RunWith(RobolectricTestRunner.class)
 public class PlayTest extends GameHarness {
-	static final float[] PAUSE = { 442, 44 };
-	BoxingBagScene mGame;
-
-	/** Starts a game from a mode's menu, then leaves its help and pause screens. */
-	void play(float[] pMode, Class<? extends org.anddev.andengine.entity.scene.Scene> pMenu, int pBox) {
-		if (mActivity == null) start();
-		openMode(pMode, pMenu);
-		tap(scene().getTouchAreas().get(pBox));
-		waitFor(() -> scene() instanceof BoxingBagScene && front() instanceof HelpScene);
-		mGame = (BoxingBagScene) scene();
-		tap(240, 400);
-		assertTrue(front() instanceof PauseScene);
-		tap(240, 355);
-		assertTrue(front() == mGame);
-		advance(1.5f);
-	}
-
-	/** A hand takes no new punch within 0.35 s of its last one, by the wall clock. */
-	void punch(float pX, float pY, float pHold) {
-		try {
-			Thread.sleep(360);
-		} catch (InterruptedException e) {
-			throw new AssertionError(e);
-		}
-		touch(MotionEvent.ACTION_DOWN, pX, pY);
-		advance(pHold);
-		touch(MotionEvent.ACTION_UP, pX, pY);
-		advance(0.35f);
-	}
-
-	void punch(IEntity pTarget) {
-		float[] center = pTarget.getSceneCenterCoordinates();
-		punch(center[0], center[1], 0.05f);
-	}
-
-	void punchBag() {
-		float[] center = mGame.mBoxingBag.getSceneCenterCoordinates();
-		punch(center[0], center[1], 0.05f);
-		advance(1);
-	}
-
-	void tapButton(String pField) throws Exception {
-		tap((BaseRectangle) field(front(), pField));
-	}
-
 	@Test
 	public void freePunchingCountsHitsAndMissesUntilGameOver() throws Exception {
 		play(FREE, BagSelectMenuScene.class, 0);
@@ -159,6 +114,8 @@ public class PlayTest extends GameHarness {
 		target.setCurrentTileIndex(tile);
 		arcade.onHit(target);
 		assertTrue((Boolean) field(mGame, "mQuad"));
+		String quadAchievement = mActivity.getString(R.string.achievement_quad_forces);
+		assertEquals(1, mActivity.getGameServices().getAchievementSteps(quadAchievement));
 		advance(10.5f);
 		assertFalse((Boolean) field(mGame, "mQuad"));
 	}
