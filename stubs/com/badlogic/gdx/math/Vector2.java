@@ -33,9 +33,4 @@ public class Vector2 {
 		this.y += pY;
 		return this;
 	}
-
-	@Override
-	public String toString() {
-		return "(" + this.x + ", " + this.y + ")";
-	}
 }

@@ -11,23 +11,22 @@ import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorManager;
-import android.view.MotionEvent;
+import android.os.Vibrator;
 
 import eu.allerel.boxingbag.gametypes.ArcadeModeGameType;
 import eu.allerel.boxingbag.gametypes.CampaignGameType;
 import eu.allerel.boxingbag.scenes.BagSelectMenuScene;
-import eu.allerel.boxingbag.scenes.BoxingBagScene;
 import eu.allerel.boxingbag.scenes.GameOverScene;
 import eu.allerel.boxingbag.scenes.HelpScene;
 import eu.allerel.boxingbag.scenes.LevelCompleteScene;
 import eu.allerel.boxingbag.scenes.LevelFailureScene;
 import eu.allerel.boxingbag.scenes.LevelSelectMenuScene;
-import eu.allerel.boxingbag.scenes.PauseScene;
 import eu.allerel.boxingbag.targets.ComboTarget;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import org.anddev.andengine.audio.sound.Sound;
 import org.anddev.andengine.entity.IEntity;
 import org.anddev.andengine.entity.primitive.BaseRectangle;
 import org.anddev.andengine.entity.sprite.TiledSprite;
@@ -64,6 +63,10 @@ public class PlayTest extends GameHarness {
 		float rotation = mGame.mBoxingBag.getRotation();
 		punch(center[0], center[1] + 40, 2);
 		assertNotEquals(rotation, mGame.mBoxingBag.getRotation(), 0.5f);
+		@SuppressWarnings("unchecked")
+		List<Sound> bangs = (List<Sound>) field(mGame, "mSoundBangs");
+		assertEquals(1, bangs.get(0).getPlayCount() + bangs.get(1).getPlayCount());
+		assertEquals(30, shadowOf((Vibrator) mActivity.getSystemService(Context.VIBRATOR_SERVICE)).getMilliseconds());
 		@SuppressWarnings("unchecked")
 		List<IEntity> tears = (List<IEntity>) field(mGame.mBoxingBag, "mTears");
 		assertEquals(1, tears.size());
@@ -118,6 +121,37 @@ public class PlayTest extends GameHarness {
 		assertEquals(1, mActivity.getGameServices().getAchievementSteps(quadAchievement));
 		advance(10.5f);
 		assertFalse((Boolean) field(mGame, "mQuad"));
+	}
+
+	@Test
+	public void pauseAndGameOverButtons() throws Exception {
+		play(ARCADE, BagSelectMenuScene.class, 0);
+		ArcadeModeGameType arcade = (ArcadeModeGameType) mGame.mGameType;
+		arcade.setScore(50);
+		tap(PAUSE[0], PAUSE[1]);
+		tapButton("mMusicButton");
+		assertFalse(mActivity.isNeedMusic());
+		tapButton("mHelpButton");
+		assertTrue(front() instanceof HelpScene);
+		tap(240, 400);
+		tapButton("mResetButton");
+		advance(0.1f);
+		assertTrue(front() == mGame);
+		assertEquals(0, mGame.getScore());
+
+		arcade.setScore(50);
+		tap(PAUSE[0], PAUSE[1]);
+		tapButton("mBackButton");
+		assertTrue(front() instanceof GameOverScene);
+		tapButton("mResetButton");
+		advance(0.1f);
+		assertTrue(front() == mGame);
+		assertEquals(0, mGame.getScore());
+
+		tap(PAUSE[0], PAUSE[1]);
+		tapButton("mBackButton");
+		tapButton("mBackButton");
+		assertTrue(scene() instanceof BagSelectMenuScene);
 	}
 
 	/** Punches the combo on the bag in its order. */

@@ -38,13 +38,7 @@ public class Scene extends Entity {
 		return this.mTouchAreas;
 	}
 
-	public boolean unregisterTouchArea(final BaseRectangle pTouchArea) {
-		return this.mTouchAreas.remove(pTouchArea);
-	}
-
-	public SpriteBackground getBackground() { return this.mBackground; }
 	public void setBackground(final SpriteBackground pBackground) { this.mBackground = pBackground; }
-	public boolean isBackgroundEnabled() { return this.mBackgroundEnabled; }
 	public void setBackgroundEnabled(final boolean pBackgroundEnabled) { this.mBackgroundEnabled = pBackgroundEnabled; }
 
 	public Scene getChildScene() { return this.mChildScene; }

@@ -40,14 +40,6 @@ public class AnimatedSprite extends TiledSprite {
 		return this;
 	}
 
-	public void stopAnimation() {
-		this.mAnimationRunning = false;
-	}
-
-	public boolean isAnimationRunning() {
-		return this.mAnimationRunning;
-	}
-
 	@Override
 	protected void onManagedUpdate(final float pSecondsElapsed) {
 		super.onManagedUpdate(pSecondsElapsed);

@@ -45,8 +45,4 @@ public class Font {
 	public synchronized float getStringWidth(final String pText) {
 		return this.mPaint.measureText(pText);
 	}
-
-	public int getColor() {
-		return this.mColor;
-	}
 }

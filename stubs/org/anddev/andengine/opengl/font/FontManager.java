@@ -13,10 +13,4 @@ public class FontManager {
 	public void loadFont(final Font pFont) {
 		this.mFonts.add(pFont);
 	}
-
-	public void loadFonts(final Font... pFonts) {
-		for (final Font pFont : pFonts) {
-			this.loadFont(pFont);
-		}
-	}
 }

@@ -12,8 +12,4 @@ public class SpriteBackground {
 	public SpriteBackground(final float pRed, final float pGreen, final float pBlue, final Sprite pSprite) {
 		this.mSprite = pSprite;
 	}
-
-	public Sprite getSprite() {
-		return this.mSprite;
-	}
 }

@@ -35,10 +35,6 @@ public class TextureRegion {
 		return this.mTexturePositionY;
 	}
 
-	public ITexture getTexture() {
-		return this.mTexture;
-	}
-
 	@Override
 	public TextureRegion clone() {
 		return new TextureRegion(this.mTexture, this.mTexturePositionX, this.mTexturePositionY, this.mWidth, this.mHeight);

@@ -32,10 +32,6 @@ public class TiledTextureRegion extends TextureRegion {
 		return this.mCurrentTileRow * this.mTileColumns + this.mCurrentTileColumn;
 	}
 
-	public int getCurrentTileColumn() {
-		return this.mCurrentTileColumn;
-	}
-
 	public int getCurrentTileRow() {
 		return this.mCurrentTileRow;
 	}
@@ -47,10 +43,6 @@ public class TiledTextureRegion extends TextureRegion {
 	public void setCurrentTileIndex(final int pTileColumn, final int pTileRow) {
 		this.mCurrentTileColumn = pTileColumn;
 		this.mCurrentTileRow = pTileRow;
-	}
-
-	public void nextTile() {
-		this.setCurrentTileIndex((this.getCurrentTileIndex() + 1) % this.getTileCount());
 	}
 
 	@Override
