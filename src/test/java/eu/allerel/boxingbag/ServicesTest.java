@@ -11,11 +11,14 @@ import eu.allerel.boxingbag.scenes.GameOverScene;
 
 import gameservices.GameServices;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicesTest extends GameHarness {
@@ -54,6 +57,10 @@ public class ServicesTest extends GameHarness {
 		assertEquals(Arrays.asList(10L), services.getSubmittedScores(leaderboard));
 		assertTrue(services.isAchievementUnlocked(mActivity.getString(R.string.achievement_bag_2)));
 		assertEquals(1, mActivity.getAlertAd().getShowCount());
+		List<String> analytics = new ArrayList<String>();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AndEngine")) analytics.add(item.msg);
+		assertTrue(analytics.contains("page: game_over"));
+		assertTrue(analytics.contains("event: Score/GameType1/Bag1/10"));
 
 		tapButton("mOpenfeintSubmitButton");
 		Intent intent = shadowOf(mActivity).getNextStartedActivity();

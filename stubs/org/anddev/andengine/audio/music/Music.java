@@ -1,7 +1,9 @@
 package org.anddev.andengine.audio.music;
 
-// Stand-in for AndEngine's Music. There is no audio device: it keeps the playing and looping
-// state only. Volume, seeking and completion callbacks are left out.
+/**
+ * Stand-in for AndEngine's Music. There is no audio device: it keeps the playing and looping
+ * state only. Volume, seeking and completion callbacks are left out.
+ */
 public class Music {
 	private final String mAssetPath;
 	private volatile boolean mPlaying;

@@ -4,8 +4,10 @@ import android.content.Context;
 
 import java.io.IOException;
 
-// Stand-in for AndEngine's MusicFactory. It opens the asset (so a missing file throws
-// IOException) and closes it again; no MediaPlayer is made.
+/**
+ * Stand-in for AndEngine's MusicFactory. It opens the asset (so a missing file throws
+ * IOException) and closes it again; no MediaPlayer is made.
+ */
 public class MusicFactory {
 	private static volatile String sAssetBasePath = "";
 

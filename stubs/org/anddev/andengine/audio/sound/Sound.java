@@ -1,7 +1,9 @@
 package org.anddev.andengine.audio.sound;
 
-// Stand-in for AndEngine's Sound. There is no audio device: play() only counts the plays.
-// Volume, rate, loop and stop are left out.
+/**
+ * Stand-in for AndEngine's Sound. There is no audio device: play() only counts the plays.
+ * Volume, rate, loop and stop are left out.
+ */
 public class Sound {
 	private final String mAssetPath;
 	private int mPlayCount;

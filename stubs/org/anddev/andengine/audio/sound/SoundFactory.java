@@ -4,8 +4,10 @@ import android.content.Context;
 
 import java.io.IOException;
 
-// Stand-in for AndEngine's SoundFactory. It opens the asset (so a missing file throws
-// IOException) and closes it again; nothing is decoded or played.
+/**
+ * Stand-in for AndEngine's SoundFactory. It opens the asset (so a missing file throws
+ * IOException) and closes it again; nothing is decoded or played.
+ */
 public class SoundFactory {
 	private static volatile String sAssetBasePath = "";
 

@@ -5,9 +5,11 @@ import android.graphics.Typeface;
 
 import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
 
-// Stand-in for AndEngine's Font (and its stroke variant). It measures text with an
-// android.graphics.Paint at the font's size and typeface; no glyphs are rendered into the atlas
-// and the stroke settings are only kept.
+/**
+ * Stand-in for AndEngine's Font (and its stroke variant). It measures text with an
+ * android.graphics.Paint at the font's size and typeface; no glyphs are rendered into the atlas
+ * and the stroke settings are only kept.
+ */
 public class Font {
 	private final BitmapTextureAtlas mTexture;
 	private final Typeface mTypeface;

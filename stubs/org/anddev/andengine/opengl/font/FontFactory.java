@@ -5,8 +5,10 @@ import android.graphics.Typeface;
 
 import org.anddev.andengine.opengl.texture.atlas.bitmap.BitmapTextureAtlas;
 
-// Stand-in for AndEngine's FontFactory: builds a Font from a typeface asset. There is no base
-// path: the path is taken from the assets root as given.
+/**
+ * Stand-in for AndEngine's FontFactory: builds a Font from a typeface asset. There is no base
+ * path: the path is taken from the assets root as given.
+ */
 public class FontFactory {
 	private FontFactory() {
 	}

@@ -1,7 +1,9 @@
 package org.anddev.andengine.opengl.texture;
 
-// Stand-in for AndEngine's TextureManager. It loads and unloads at once on the calling thread
-// instead of queueing GL uploads for the GL thread; there is no GL upload.
+/**
+ * Stand-in for AndEngine's TextureManager. It loads and unloads at once on the calling thread
+ * instead of queueing GL uploads for the GL thread; there is no GL upload.
+ */
 public class TextureManager {
 	public TextureManager() {
 	}

@@ -2,8 +2,10 @@ package org.anddev.andengine.opengl.texture.region;
 
 import org.anddev.andengine.opengl.texture.ITexture;
 
-// Stand-in for AndEngine's TextureRegion: a rectangle of a texture. No texture coordinates or
-// GL buffer are kept.
+/**
+ * Stand-in for AndEngine's TextureRegion: a rectangle of a texture. No texture coordinates or
+ * GL buffer are kept.
+ */
 public class TextureRegion {
 	protected final ITexture mTexture;
 	protected final int mTexturePositionX;

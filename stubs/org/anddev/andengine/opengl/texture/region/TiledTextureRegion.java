@@ -2,8 +2,10 @@ package org.anddev.andengine.opengl.texture.region;
 
 import org.anddev.andengine.opengl.texture.ITexture;
 
-// Stand-in for AndEngine's TiledTextureRegion: a region cut into columns x rows tiles that holds
-// the current tile. clone() copies the current tile. No texture coordinates are computed.
+/**
+ * Stand-in for AndEngine's TiledTextureRegion: a region cut into columns x rows tiles that holds
+ * the current tile. clone() copies the current tile. No texture coordinates are computed.
+ */
 public class TiledTextureRegion extends TextureRegion {
 	private final int mTileColumns;
 	private final int mTileRows;

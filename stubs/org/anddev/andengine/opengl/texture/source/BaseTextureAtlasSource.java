@@ -1,7 +1,9 @@
 package org.anddev.andengine.opengl.texture.source;
 
-// Stand-in for AndEngine's BaseTextureAtlasSource: only the texture position. Subclasses supply
-// getWidth, getHeight, onLoadBitmap and clone (through IBitmapTextureAtlasSource).
+/**
+ * Stand-in for AndEngine's BaseTextureAtlasSource: only the texture position. Subclasses supply
+ * getWidth, getHeight, onLoadBitmap and clone (through IBitmapTextureAtlasSource).
+ */
 public abstract class BaseTextureAtlasSource {
 	protected final int mTexturePositionX;
 	protected final int mTexturePositionY;

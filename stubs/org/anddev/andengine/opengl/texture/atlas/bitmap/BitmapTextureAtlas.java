@@ -8,9 +8,11 @@ import org.anddev.andengine.opengl.texture.ITexture;
 import org.anddev.andengine.opengl.texture.TextureOptions;
 import org.anddev.andengine.opengl.texture.atlas.bitmap.source.IBitmapTextureAtlasSource;
 
-// Stand-in for AndEngine's BitmapTextureAtlas. Loading runs each source's onLoadBitmap and sets
-// the loaded flag; the bitmaps are dropped, not uploaded to GL (no texture id, no options
-// applied). A source added while loaded is loaded at once.
+/**
+ * Stand-in for AndEngine's BitmapTextureAtlas. Loading runs each source's onLoadBitmap and sets
+ * the loaded flag; the bitmaps are dropped, not uploaded to GL (no texture id, no options
+ * applied). A source added while loaded is loaded at once.
+ */
 public class BitmapTextureAtlas implements ITexture {
 	public enum BitmapTextureFormat {
 		RGBA_8888,

@@ -7,8 +7,10 @@ import org.anddev.andengine.opengl.texture.atlas.bitmap.source.IBitmapTextureAtl
 import org.anddev.andengine.opengl.texture.region.TextureRegion;
 import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
 
-// Stand-in for AndEngine's BitmapTextureAtlasTextureRegionFactory. Regions take the source's real
-// size (read from the asset); no check that a region fits inside its atlas.
+/**
+ * Stand-in for AndEngine's BitmapTextureAtlasTextureRegionFactory. Regions take the source's real
+ * size (read from the asset); no check that a region fits inside its atlas.
+ */
 public class BitmapTextureAtlasTextureRegionFactory {
 	private static volatile String sAssetBasePath = "";
 

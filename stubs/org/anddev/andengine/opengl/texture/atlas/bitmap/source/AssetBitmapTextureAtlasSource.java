@@ -9,9 +9,11 @@ import java.io.InputStream;
 
 import org.anddev.andengine.opengl.texture.source.BaseTextureAtlasSource;
 
-// Stand-in for AndEngine's AssetBitmapTextureAtlasSource. The size is the asset's real pixel
-// size, read at construction; a missing or undecodable asset throws IllegalArgumentException.
-// onLoadBitmap decodes the whole asset; nothing is uploaded to GL.
+/**
+ * Stand-in for AndEngine's AssetBitmapTextureAtlasSource. The size is the asset's real pixel
+ * size, read at construction; a missing or undecodable asset throws IllegalArgumentException.
+ * onLoadBitmap decodes the whole asset; nothing is uploaded to GL.
+ */
 public class AssetBitmapTextureAtlasSource extends BaseTextureAtlasSource implements IBitmapTextureAtlasSource {
 	private final Context mContext;
 	private final String mAssetPath;

@@ -2,8 +2,10 @@ package org.anddev.andengine.opengl.texture.atlas.bitmap.source;
 
 import android.graphics.Bitmap;
 
-// Stand-in for AndEngine's IBitmapTextureAtlasSource, with only the members the game and the
-// atlas call.
+/**
+ * Stand-in for AndEngine's IBitmapTextureAtlasSource, with only the members the game and the
+ * atlas call.
+ */
 public interface IBitmapTextureAtlasSource {
 	public int getTexturePositionX();
 
