@@ -67,9 +67,6 @@ public class ParticleSystem extends Entity {
 	public void setBlendFunction(final int pSourceBlendFunction, final int pDestinationBlendFunction) {
 		this.mSourceBlendFunction = pSourceBlendFunction;
 		this.mDestinationBlendFunction = pDestinationBlendFunction;
-		for(final Particle particle : this.mParticles) {
-			particle.setBlendFunction(pSourceBlendFunction, pDestinationBlendFunction);
-		}
 	}
 
 	public int getParticleCount() {

@@ -27,7 +27,7 @@ public class Launch extends GameHarness {
 				field.setAccessible(true);
 				if (field.get(scene) == area) name = field.getName();
 			}
-			System.out.printf("  button %-28s at (%.0f, %.0f), %.0fx%.0f%n", name, area.getX(), area.getY(), area.getWidth(), area.getHeight());
+			System.out.printf("  button %-28s at (%d, %d), %.0fx%.0f%n", name, Math.round(area.getX()), Math.round(area.getY()), area.getWidth(), area.getHeight());
 		}
 	}
 }

@@ -3,9 +3,10 @@ package org.anddev.andengine.input.touch.detector;
 import org.anddev.andengine.input.touch.TouchEvent;
 
 /**
- * Stand-in for AndEngine's ScrollDetector: reports how far a touch moved since its last event.
+ * Stand-in for AndEngine's ScrollDetector: reports how far a touch moved on the view since its
+ * last event, in screen pixels.
  */
-public abstract class ScrollDetector {
+public class ScrollDetector {
 	public interface IScrollDetectorListener {
 		public void onScroll(ScrollDetector pScollDetector, TouchEvent pTouchEvent, float pDistanceX, float pDistanceY);
 	}
@@ -23,13 +24,10 @@ public abstract class ScrollDetector {
 		this.mEnabled = pEnabled;
 	}
 
-	protected abstract float getX(TouchEvent pTouchEvent);
-	protected abstract float getY(TouchEvent pTouchEvent);
-
 	public boolean onTouchEvent(final TouchEvent pTouchEvent) {
 		if(!this.mEnabled) return false;
-		final float x = this.getX(pTouchEvent);
-		final float y = this.getY(pTouchEvent);
+		final float x = pTouchEvent.getMotionEvent().getX();
+		final float y = pTouchEvent.getMotionEvent().getY();
 		if(pTouchEvent.isActionDown()) {
 			this.mLastX = x;
 			this.mLastY = y;
