@@ -3,6 +3,7 @@ package eu.allerel.boxingbag;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -121,6 +122,13 @@ public class PlayTest extends GameHarness {
 		assertEquals(1, mActivity.getGameServices().getAchievementSteps(quadAchievement));
 		advance(10.5f);
 		assertFalse((Boolean) field(mGame, "mQuad"));
+
+		// new target values every 30 s
+		arcade.setTime(100);
+		Object values = arcade.mTargetScores.get(0);
+		for (int i = 0; i < 30; i++) arcade.onTimePass();
+		assertNotSame(values, arcade.mTargetScores.get(0));
+		assertEquals(3, arcade.mTargetScores.size());
 	}
 
 	@Test
