@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -42,16 +43,37 @@ public class PictureTest extends GameHarness {
 		return pick;
 	}
 
+	void addCropApp(String pPackage) {
+		ResolveInfo cropApp = new ResolveInfo();
+		cropApp.activityInfo = new ActivityInfo();
+		cropApp.activityInfo.packageName = pPackage;
+		cropApp.activityInfo.name = pPackage + ".Crop";
+		cropApp.activityInfo.applicationInfo = new ApplicationInfo();
+		cropApp.activityInfo.applicationInfo.packageName = pPackage;
+		shadowOf(mActivity.getPackageManager()).addResolveInfoForIntent(new Intent("com.android.camera.action.CROP").setType("image/*"), cropApp);
+	}
+
+	@Test
+	public void aCancelledPickDoesNothingAndSeveralCropAppsAreOffered() {
+		play(FREE, BagSelectMenuScene.class, 0);
+		addCropApp("crop.one");
+		addCropApp("crop.two");
+		Intent pick = pickFromGallery();
+		shadowOf(mActivity).receiveResult(pick, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(mActivity).getNextStartedActivityForResult());
+
+		pick = pickFromGallery();
+		shadowOf(mActivity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://pictures/1")));
+		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(2, chooser.getListView().getAdapter().getCount());
+		shadowOf(chooser).clickOnItem(1);
+		assertEquals("crop.two.Crop", shadowOf(mActivity).getNextStartedActivityForResult().intent.getComponent().getClassName());
+	}
+
 	@Test
 	public void aPickedAndCroppedPictureShowsOnTheBag() throws Exception {
 		play(FREE, BagSelectMenuScene.class, 0);
-		ResolveInfo cropApp = new ResolveInfo();
-		cropApp.activityInfo = new ActivityInfo();
-		cropApp.activityInfo.packageName = "crop.app";
-		cropApp.activityInfo.name = "crop.app.Crop";
-		cropApp.activityInfo.applicationInfo = new ApplicationInfo();
-		cropApp.activityInfo.applicationInfo.packageName = "crop.app";
-		shadowOf(mActivity.getPackageManager()).addResolveInfoForIntent(new Intent("com.android.camera.action.CROP").setType("image/*"), cropApp);
+		addCropApp("crop.app");
 
 		Intent pick = pickFromGallery();
 		shadowOf(mActivity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://pictures/1")));
