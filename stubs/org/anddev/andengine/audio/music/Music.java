@@ -5,13 +5,8 @@ package org.anddev.andengine.audio.music;
  * state only. Volume, seeking and completion callbacks are left out.
  */
 public class Music {
-	private final String mAssetPath;
 	private volatile boolean mPlaying;
 	private volatile boolean mLooping;
-
-	Music(final String pAssetPath) {
-		this.mAssetPath = pAssetPath;
-	}
 
 	public void play() {
 		this.mPlaying = true;

@@ -25,7 +25,7 @@ public class MusicFactory {
 		final String pPath = sAssetBasePath + pAssetPath;
 		// Opened only to prove the asset exists.
 		pContext.getAssets().open(pPath).close();
-		final Music pMusic = new Music(pPath);
+		final Music pMusic = new Music();
 		pMusicManager.add(pMusic);
 		return pMusic;
 	}

@@ -5,12 +5,7 @@ package org.anddev.andengine.audio.sound;
  * Volume, rate, loop and stop are left out.
  */
 public class Sound {
-	private final String mAssetPath;
 	private int mPlayCount;
-
-	Sound(final String pAssetPath) {
-		this.mAssetPath = pAssetPath;
-	}
 
 	public synchronized void play() {
 		this.mPlayCount++;

@@ -25,7 +25,7 @@ public class SoundFactory {
 		final String pPath = sAssetBasePath + pAssetPath;
 		// Opened only to prove the asset exists.
 		pContext.getAssets().open(pPath).close();
-		final Sound pSound = new Sound(pPath);
+		final Sound pSound = new Sound();
 		pSoundManager.add(pSound);
 		return pSound;
 	}
