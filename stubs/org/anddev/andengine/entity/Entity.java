@@ -10,8 +10,8 @@ import org.anddev.andengine.util.SmartList;
 /**
  * Stand-in for AndEngine's Entity. (x, y) is the top-left corner in the parent's space; scale and
  * rotation turn about their centres (for shapes, the middle). reset() brings back the laid-out
- * state: position, scale, rotation, colour, and no running modifiers. The z-order only changes
- * on sortChildren(). Nothing is drawn.
+ * state: position, scale, rotation, colour, and no running modifiers, then resets the children,
+ * last child first. The z-order only changes on sortChildren(). Nothing is drawn.
  */
 public class Entity implements IEntity {
 	private static final Comparator<IEntity> ZINDEX_COMPARATOR = new Comparator<IEntity>() {
@@ -204,6 +204,9 @@ public class Entity implements IEntity {
 		this.mAlpha = 1;
 		this.mVisible = true;
 		this.mEntityModifiers.clear();
+		for(int i = this.mChildren.size() - 1; i >= 0; i--) {
+			this.mChildren.get(i).reset();
+		}
 	}
 
 	// Coordinates

@@ -154,6 +154,8 @@ public class GameActivity extends BaseGameActivity {
 			pScene.getChildScene().back();
 		} else if (pScene == mMenuScene) {
 			confirmQuit();
+		} else if (pScene == mBagSelectMenuScene || pScene == mLevelSelectMenuScene) {
+			showMainMenu();
 		} else {
 			pScene.back();
 		}
@@ -423,14 +425,6 @@ public class GameActivity extends BaseGameActivity {
 		for (int pBag = 2; pBag <= 4; pBag++) {
 			if (BagManager.isBagUnlocked(pBag)) mGameServices.unlockAchievement(getString(pAchievements[pBag - 2]));
 		}
-	}
-
-	public GameServices getGameServices() {
-		return mGameServices;
-	}
-
-	public AlertAd getAlertAd() {
-		return mAlertAd;
 	}
 
 	// ===========================================================

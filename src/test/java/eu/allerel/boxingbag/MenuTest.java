@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.MotionEvent;
 
+import eu.allerel.boxingbag.gametypes.CampaignGameType;
 import eu.allerel.boxingbag.scenes.BagSelectMenuScene;
 import eu.allerel.boxingbag.scenes.BoxingBagScene;
 import eu.allerel.boxingbag.scenes.HelpScene;
@@ -56,10 +57,18 @@ public class MenuTest extends GameHarness {
 	@Test
 	public void bagMenuOpensOnlyBagsTheStarsPayFor() {
 		start();
+		openMode(ARCADE, BagSelectMenuScene.class);
+		Scene menu = scene();
+		assertEquals("Best Score:\n0", label(menu.getChild(0)));
+		assertEquals("200 Stars\nto unlock", label(menu.getChild(1)));
+		pressBack();
+		assertTrue(scene() instanceof MenuScene);
+
+		// opened again after a round: the tiles show the new stars and best score
 		BagManager.setStarCount(250);
 		BagManager.setBestScore(2, 1, 77);
 		openMode(ARCADE, BagSelectMenuScene.class);
-		Scene menu = scene();
+		assertSame(menu, scene());
 		assertEquals("Best Score:\n77", label(menu.getChild(0)));
 		assertEquals("Best Score:\n0", label(menu.getChild(1)));
 		assertEquals("600 Stars\nto unlock", label(menu.getChild(2)));
@@ -98,13 +107,28 @@ public class MenuTest extends GameHarness {
 	}
 
 	@Test
-	public void lockedLevelDoesNotStart() {
+	public void lockedLevelDoesNotStartAndAScoreOpensTheNextLevels() throws Exception {
 		start();
 		openMode(CAMPAIGN, LevelSelectMenuScene.class);
 		Scene menu = scene();
 		tap(menu.getTouchAreas().get(2));
 		advance(1);
 		assertSame(menu, scene());
+		pressBack();
+		assertTrue(scene() instanceof MenuScene);
+
+		// two stars on level 1, saved after the menu was built
+		BagManager.setBestScore(3, 1, 0, (int) (CampaignGameType.getMinScore(1, 0) * 1.08f));
+		openMode(CAMPAIGN, LevelSelectMenuScene.class);
+		assertSame(menu, scene());
+		IEntity level1 = (IEntity) menu.getTouchAreas().get(0);
+		IEntity star2 = (IEntity) field(level1, "mStar2");
+		assertSame(level1, star2.getParent());
+		assertEquals(1, star2.getRed(), 0);
+		assertEquals(.35f, ((IEntity) field(level1, "mStar3")).getRed(), 0);
+		tap(menu.getTouchAreas().get(2));
+		waitFor(() -> scene() instanceof BoxingBagScene && front() instanceof HelpScene);
+		assertEquals(2, BoxingBagScene.getLevel());
 	}
 
 	@Test

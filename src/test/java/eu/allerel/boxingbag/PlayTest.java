@@ -24,6 +24,8 @@ import eu.allerel.boxingbag.scenes.LevelFailureScene;
 import eu.allerel.boxingbag.scenes.LevelSelectMenuScene;
 import eu.allerel.boxingbag.targets.ComboTarget;
 
+import gameservices.GameServices;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -119,7 +121,7 @@ public class PlayTest extends GameHarness {
 		arcade.onHit(target);
 		assertTrue((Boolean) field(mGame, "mQuad"));
 		String quadAchievement = mActivity.getString(R.string.achievement_quad_forces);
-		assertEquals(1, mActivity.getGameServices().getAchievementSteps(quadAchievement));
+		assertEquals(1, ((GameServices) field(mActivity, "mGameServices")).getAchievementSteps(quadAchievement));
 		advance(10.5f);
 		assertFalse((Boolean) field(mGame, "mQuad"));
 

@@ -9,6 +9,7 @@ import android.content.Intent;
 import eu.allerel.boxingbag.scenes.BagSelectMenuScene;
 import eu.allerel.boxingbag.scenes.GameOverScene;
 
+import ads.AlertAd;
 import gameservices.GameServices;
 
 import java.util.ArrayList;
@@ -52,11 +53,11 @@ public class ServicesTest extends GameHarness {
 		tapButton("mBackButton");
 		assertTrue(front() instanceof GameOverScene);
 
-		GameServices services = mActivity.getGameServices();
+		GameServices services = (GameServices) field(mActivity, "mGameServices");
 		String leaderboard = BagManager.getBestTypeBagCode(1, 1);
 		assertEquals(Arrays.asList(10L), services.getSubmittedScores(leaderboard));
 		assertTrue(services.isAchievementUnlocked(mActivity.getString(R.string.achievement_bag_2)));
-		assertEquals(1, mActivity.getAlertAd().getShowCount());
+		assertEquals(1, ((AlertAd) field(mActivity, "mAlertAd")).getShowCount());
 		List<String> analytics = new ArrayList<String>();
 		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("AndEngine")) analytics.add(item.msg);
 		assertTrue(analytics.contains("page: game_over"));
@@ -76,6 +77,6 @@ public class ServicesTest extends GameHarness {
 		tap(PAUSE[0], PAUSE[1]);
 		tapButton("mBackButton");
 		assertTrue(front() instanceof GameOverScene);
-		assertEquals(0, mActivity.getAlertAd().getRequestCount());
+		assertEquals(0, ((AlertAd) field(mActivity, "mAlertAd")).getRequestCount());
 	}
 }
