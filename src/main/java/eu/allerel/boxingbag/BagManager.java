@@ -25,9 +25,10 @@ public class BagManager {
 	}
 	
 	public static Boolean isBagUnlocked(int pBag) {
-		// A bag counts as unlocked once the global star count reaches its cost; the stored
-		// "bag_unlocked_" flag is never read here.
-		return (getStarCount() >= getBagCost(pBag)) ? true : false;
+		// A bag counts as unlocked once the global star count reaches its cost, or once unlockBag
+		// has stored its "bag_unlocked_" flag.
+		return (getPrefs().getBoolean("bag_unlocked_" + pBag, false)
+				|| (getStarCount() >= getBagCost(pBag))) ? true : false;
 	}
 	
 	public static Boolean isLevelUnlocked(int pBag, int pLevel) {

@@ -131,6 +131,7 @@ public class Hand extends TiledSprite{
 				@Override
 				public void onTimePassed(final TimerHandler pTimerHandler) {
 					mPushListener.onPush(pTargetX, pTargetY, mSide);
+					GameActivity.Instance.getEngine().getScene().unregisterUpdateHandler(pTimerHandler);
 				}
 			}));
 		}

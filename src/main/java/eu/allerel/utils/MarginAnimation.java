@@ -63,8 +63,18 @@ public class MarginAnimation extends Thread {
                     }
                 });
             }
-            else
+            else {
+                // The last step lands on the end margin, since earlier steps stop short of it.
+                activity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) view.getLayoutParams();
+                        p.topMargin = mEndMargin;
+                        view.setLayoutParams(p);
+                    }
+                });
                 break;
+            }
 
             try {
                 // Posts about 20 steps a second. An interrupt during sleep clears the flag, so

@@ -88,6 +88,14 @@ public class PictureTest extends GameHarness {
 		assertTrue(face.hasParent());
 		assertEquals(mask.getWidth(), face.getWidth(), 0);
 		assertEquals(mask.getHeight(), face.getHeight(), 0);
+
+		// the next game's bag shows it too
+		tap(PAUSE[0], PAUSE[1]);
+		tapButton("mBackButton");
+		tapButton("mBackButton");
+		pressBack();
+		play(FREE, BagSelectMenuScene.class, 0);
+		assertEquals(mGame.mBoxingBag, ((Sprite) field(mGame.mBoxingBag, "mPicSprite")).getParent());
 	}
 
 	@Test

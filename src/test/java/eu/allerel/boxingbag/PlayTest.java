@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -57,6 +58,11 @@ public class PlayTest extends GameHarness {
 		tapButton("mBackButton");
 		assertTrue(front() instanceof GameOverScene);
 		assertEquals(1, BagManager.getBestScore(1, 1));
+
+		tapButton("mResetButton");
+		advance(0.1f);
+		assertEquals("0/0 hits", mGame.mScoreText.getText());
+		assertEquals("00:00", mGame.mTimeText.getText());
 	}
 
 	@Test
@@ -160,6 +166,8 @@ public class PlayTest extends GameHarness {
 
 		tap(PAUSE[0], PAUSE[1]);
 		tapButton("mBackButton");
+		tapButton("mOpenfeintSubmitButton"); // hidden for a zero score
+		assertNull(shadowOf(mActivity).getNextStartedActivity());
 		tapButton("mBackButton");
 		assertTrue(scene() instanceof BagSelectMenuScene);
 	}

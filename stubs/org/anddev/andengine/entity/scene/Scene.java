@@ -34,6 +34,10 @@ public class Scene extends Entity {
 		this.mTouchAreas.add(pTouchArea);
 	}
 
+	public boolean unregisterTouchArea(final BaseRectangle pTouchArea) {
+		return this.mTouchAreas.remove(pTouchArea);
+	}
+
 	public SmartList<BaseRectangle> getTouchAreas() {
 		return this.mTouchAreas;
 	}

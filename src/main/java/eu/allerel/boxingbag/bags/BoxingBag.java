@@ -153,7 +153,7 @@ public class BoxingBag extends Sprite {
 		movingBody.setLinearDamping(1.0f);
 		mBody = movingBody;
 		
-		if (mPicSprite == null && mPicTextureRegion != null) {			
+		if (mPicTextureRegion != null) {			
 			setPicTextureRegion(mPicTextureRegion);
 		}
 		
@@ -296,6 +296,7 @@ public class BoxingBag extends Sprite {
 			IEntity pTarget = mTargetSprites.get(0);
 			detachChild(pTarget);
 			mTargetSprites.remove(0);
+			mComboTargets.remove(pTarget);
 		}
 	}
 
@@ -359,13 +360,13 @@ public class BoxingBag extends Sprite {
 	}
 		
 	/**
-	 * Level 0 uses indices 0..5. For higher levels the offset sums only the first pLevel - 1
-	 * counts, so level 1 also starts at 0 and level 2 starts at 6.
+	 * Level 0 uses indices 0..5. For higher levels the offset sums the counts of the levels before
+	 * it, so level 1 starts at 6 and level 2 at 12.
 	 */
 	public void addComboLevel(int pLevel) {
 		int pCountPerLevel = COMBOS_COUNT_PER_LEVEL[pLevel];					
 		int pFirst = 0;
-		for(int p = 0; p < pLevel - 1; p++) { 
+		for(int p = 0; p < pLevel; p++) { 
 			pFirst += COMBOS_COUNT_PER_LEVEL[p];
 		}
 		int pIndex = GameActivity.sRandom.nextInt(pCountPerLevel) + pFirst;
@@ -446,6 +447,7 @@ public class BoxingBag extends Sprite {
 		float pH = mPicTextureRegion.getHeight();
 		float pX = pos[0];
 		float pY = pos[1];
+		if (mPicSprite != null) mPicSprite.detachSelf();
 		mPicSprite = new Sprite(pX, pY, pW, pH, mPicTextureRegion);
 		mPicSprite.setZIndex(90);
 		attachChild(mPicSprite);			
@@ -619,10 +621,12 @@ public class BoxingBag extends Sprite {
 	@Override
 	public void reset() {
 		super.reset();		
-		// Clearing the lists keeps them from pointing at detached sprites. mComboTargets is not
-		// cleared here.
+		// Clearing the lists keeps them from pointing at detached sprites. The face picture is
+		// attached again, so it stays on the bag.
 		detachChildren();
+		if (mPicSprite != null) attachChild(mPicSprite);
 		mTears = new ArrayList<IEntity>();
 		mTargetSprites = new ArrayList<IEntity>();
+		mComboTargets = new ArrayList<ComboTarget>();
 	}
 }

@@ -71,6 +71,9 @@ public class FreePushingGameType implements IGameType {
 		reset();
 	}
 	public void reset() {
+		mHitCount = 0;
+		mPushCount = 0;
+		mGameTime = 0;
 		updateScoreText();
 		updateTargetsText();
 		updateTimeText();

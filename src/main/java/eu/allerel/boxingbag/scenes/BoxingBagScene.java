@@ -674,6 +674,7 @@ public class BoxingBagScene extends GameScene implements Scene.IOnSceneTouchList
 							@Override
 							public void onTimePassed(TimerHandler pTimerHandler) {
 								BoxingBagScene.this.destroySprite(pSprite);
+								BoxingBagScene.this.mEngine.unregisterUpdateHandler(pTimerHandler);
 							}
 						}));
 						

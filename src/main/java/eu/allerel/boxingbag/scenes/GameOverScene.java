@@ -240,6 +240,7 @@ public class GameOverScene extends GameScene{
                 @Override
                 public void run() {
                     mOpenfeintSubmitButton.detachSelf();
+                    unregisterTouchArea(mOpenfeintSubmitButton);
                 }
             });
         }
@@ -255,6 +256,7 @@ public class GameOverScene extends GameScene{
                 @Override
                 public void run() {
                     GameOverScene.this.attachChild(mOpenfeintSubmitButton);
+                    registerTouchArea(mOpenfeintSubmitButton);
                 }
             });
         }

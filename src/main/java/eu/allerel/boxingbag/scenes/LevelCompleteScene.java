@@ -351,6 +351,7 @@ public class LevelCompleteScene extends GameScene {
 				@Override
 				public void run() {
 					mSubmitButton.detachSelf();
+					unregisterTouchArea(mSubmitButton);
 				}
 			});
 		}
@@ -362,6 +363,7 @@ public class LevelCompleteScene extends GameScene {
 				@Override
 				public void run() {
 					attachChild(mSubmitButton);
+					registerTouchArea(mSubmitButton);
 				}
 			});
 		}

@@ -416,7 +416,7 @@ public class MenuScene extends GameScene implements Scene.IOnSceneTouchListener 
 		
 		// Button 4
 		if( mGetFullButton != null ) {
-			tToX = 0;
+			tToX = mGetFullButton.getX();
 			tToY = mGetFullButton.getY();
 			
 			tFromX = tToX - mGetFullButton.getWidth();
