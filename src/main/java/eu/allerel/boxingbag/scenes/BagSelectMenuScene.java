@@ -5,7 +5,7 @@ import android.view.KeyEvent;
 
 import eu.allerel.boxingbag.AsyncTaskLoader;
 import eu.allerel.boxingbag.BagManager;
-import eu.allerel.boxingbag.BagScelectBox;
+import eu.allerel.boxingbag.BagSelectBox;
 import eu.allerel.boxingbag.GameActivity;
 import eu.allerel.boxingbag.IAsyncCallback;
 import eu.allerel.boxingbag.bags.IconTextDisplay;
@@ -59,10 +59,10 @@ public class BagSelectMenuScene extends GameScene implements Scene.IOnSceneTouch
 
 	// Sprites ...
 	private IconTextDisplay mStarCountStar;
-	private BagScelectBox mMenuBag1SpriteBg;
-	private BagScelectBox mMenuBag2SpriteBg;
-	private BagScelectBox mMenuBag3SpriteBg;
-	private BagScelectBox mMenuBag4SpriteBg;
+	private BagSelectBox mMenuBag1SpriteBg;
+	private BagSelectBox mMenuBag2SpriteBg;
+	private BagSelectBox mMenuBag3SpriteBg;
+	private BagSelectBox mMenuBag4SpriteBg;
 	private TiledSprite mMusicButtonScene;
 	private TiledSprite mBackButtonScene;
 
@@ -183,7 +183,7 @@ public class BagSelectMenuScene extends GameScene implements Scene.IOnSceneTouch
 		final float pRowTop = 80;
 		final float pRowBottom = 360;
 
-		mMenuBag1SpriteBg = new BagScelectBox(pPadding, pRowTop, mMenuItemBgTextureRegion,
+		mMenuBag1SpriteBg = new BagSelectBox(pPadding, pRowTop, mMenuItemBgTextureRegion,
 						mMenuBag1TextureRegion, 1) {
 
 					@Override
@@ -202,7 +202,7 @@ public class BagSelectMenuScene extends GameScene implements Scene.IOnSceneTouch
 		this.registerTouchArea(mMenuBag1SpriteBg);
 
 		// The right column is aligned so each box ends pPadding in from the right camera edge.
-		mMenuBag2SpriteBg = new BagScelectBox(GameActivity.CAMERA_WIDTH -
+		mMenuBag2SpriteBg = new BagSelectBox(GameActivity.CAMERA_WIDTH -
 				mMenuItemBgTextureRegion.getWidth() - pPadding, pRowTop, mMenuItemBgTextureRegion,
 				mMenuBag2TextureRegion, 2) {
 
@@ -219,7 +219,7 @@ public class BagSelectMenuScene extends GameScene implements Scene.IOnSceneTouch
 		this.attachChild(mMenuBag2SpriteBg);
 		this.registerTouchArea(mMenuBag2SpriteBg);
 
-		mMenuBag3SpriteBg = new BagScelectBox(pPadding, pRowBottom, mMenuItemBgTextureRegion,
+		mMenuBag3SpriteBg = new BagSelectBox(pPadding, pRowBottom, mMenuItemBgTextureRegion,
 				mMenuBag3TextureRegion, 3) {
 
 					@Override
@@ -235,7 +235,7 @@ public class BagSelectMenuScene extends GameScene implements Scene.IOnSceneTouch
 		this.attachChild(mMenuBag3SpriteBg);
 		this.registerTouchArea(mMenuBag3SpriteBg);
 
-		mMenuBag4SpriteBg = new BagScelectBox(GameActivity.CAMERA_WIDTH -
+		mMenuBag4SpriteBg = new BagSelectBox(GameActivity.CAMERA_WIDTH -
 				mMenuItemBgTextureRegion.getWidth() - pPadding, pRowBottom,
 				mMenuItemBgTextureRegion, mMenuBag4TextureRegion, 4) {
 

@@ -12,7 +12,7 @@ import org.anddev.andengine.util.HorizontalAlign;
 /**
  * Menu tile showing a bag, dimmed with its unlock cost when locked, or its best score when open.
  */
-public class BagScelectBox extends Sprite {
+public class BagSelectBox extends Sprite {
 
 	/* Entity */
 	private Sprite mMenuBagSprite;
@@ -20,7 +20,7 @@ public class BagScelectBox extends Sprite {
 	
 	private final int mBagCode;
 
-	public BagScelectBox(final float pX,  final float pY, final TextureRegion pBgTextureRegion, final TextureRegion pBagTextureRegion, final int pBagCode) {
+	public BagSelectBox(final float pX,  final float pY, final TextureRegion pBgTextureRegion, final TextureRegion pBagTextureRegion, final int pBagCode) {
 		super(pX, pY, pBgTextureRegion);
 		this.mBagCode = pBagCode;
 		this.mMenuBagSprite = new Sprite((this.getWidth() - pBagTextureRegion.getWidth()) / 2, (this.getHeight() - pBagTextureRegion.getHeight()) / 2, pBagTextureRegion);

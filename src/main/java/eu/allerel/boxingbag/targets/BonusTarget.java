@@ -2,18 +2,18 @@ package eu.allerel.boxingbag.targets;
 
 import org.anddev.andengine.opengl.texture.region.TiledTextureRegion;
 
-public class BonusTerget extends BaseTarget {
+public class BonusTarget extends BaseTarget {
   
   /**
    * Must be set with setCallback before callCallback is used; it is never null-checked.
    */
   protected Runnable mCallback;
 
-  public BonusTerget(float pX, float pY, TiledTextureRegion pTiledTextureRegion) {
+  public BonusTarget(float pX, float pY, TiledTextureRegion pTiledTextureRegion) {
     super(pX, pY, pTiledTextureRegion);
   }
 
-  public BonusTerget(float pX, float pY, float pTileWidth, float pTileHeight,
+  public BonusTarget(float pX, float pY, float pTileWidth, float pTileHeight,
       TiledTextureRegion pTiledTextureRegion) {
     super(pX, pY, pTileWidth, pTileHeight, pTiledTextureRegion);
   }
