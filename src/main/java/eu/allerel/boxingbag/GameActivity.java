@@ -408,7 +408,7 @@ public class GameActivity extends BaseGameActivity {
 		if (needShowSubmit()) mGameServices.submitScore(BagManager.getBestTypeBagCode(pGameTypeCode, pBag), pScore);
 	}
 
-	public void showLeadboard(int pGameTypeCode, int pBag) {
+	public void showLeaderboard(int pGameTypeCode, int pBag) {
 		startActivity(mGameServices.getLeaderboardIntent(BagManager.getBestTypeBagCode(pGameTypeCode, pBag)));
 	}
 

@@ -155,7 +155,7 @@ public class LevelSelectBox extends Sprite {
 			float pTouchAreaLocalX, float pTouchAreaLocalY) {
 		if (pSceneTouchEvent.isActionUp() 
 				&& !this.isLocked()
-				&& !LevelSelectMenuScene.Instance.mScolled ) {
+				&& !LevelSelectMenuScene.Instance.mScrolled ) {
 			GameActivity.Instance.startGame(this.mBag, this.mLevel);
 			return true;
 		} else {

@@ -91,8 +91,8 @@ public class PlayTest extends GameHarness {
 		play(ARCADE, BagSelectMenuScene.class, 0);
 		ArcadeModeGameType arcade = (ArcadeModeGameType) mGame.mGameType;
 		int tile = 0;
-		while (arcade.getTagretScore(tile) == 0) tile++;
-		int worth = arcade.getTagretScore(tile);
+		while (arcade.getTargetScore(tile) == 0) tile++;
+		int worth = arcade.getTargetScore(tile);
 		final int scoring = tile;
 		mActivity.runOnUpdateThread(() -> mGame.mBoxingBag.addTarget(scoring));
 		advance(0.6f);
@@ -121,7 +121,7 @@ public class PlayTest extends GameHarness {
 
 		arcade.setScore(arcade.QUAD_LIMIT - 1);
 		int tile = 0;
-		while (arcade.getTagretScore(tile) == 0) tile++;
+		while (arcade.getTargetScore(tile) == 0) tile++;
 		TiledSprite target = (TiledSprite) mGame.mBoxingBag.mTargetSprites.get(0);
 		target.setCurrentTileIndex(tile);
 		arcade.onHit(target);

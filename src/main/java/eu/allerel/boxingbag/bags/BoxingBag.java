@@ -232,15 +232,15 @@ public class BoxingBag extends Sprite {
 	/**
 	 * Returns mTargetIndex, which nothing here increments, so every call returns the same value.
 	 */
-	public int addTarget(float x, float y, int pTileIndex, TiledTextureRegion pTetureRegion) {
+	public int addTarget(float x, float y, int pTileIndex, TiledTextureRegion pTextureRegion) {
 		int pIndex = mTargetIndex;
 		float pScale = 1f;
 		BaseTarget pSprite;
 		float pTargetScale = 0.8f;
 		
 		float[] pSizes = new float[] {
-			pTetureRegion.getTileWidth() * pScale,
-			pTetureRegion.getTileHeight() * pScale
+			pTextureRegion.getTileWidth() * pScale,
+			pTextureRegion.getTileHeight() * pScale
 		};
 		
 		float[] pTargetCoordinates = new float[] {
@@ -253,19 +253,19 @@ public class BoxingBag extends Sprite {
 		ProgressTarget pProgress = new ProgressTarget(0, 0, pSizes[0], pSizes[1], mCircleTextureRegion.clone());
 		// Target kind is chosen by reference identity of the region, so clones of
 		// mPointsTextureRegion fall through to a plain target.
-		if (pTetureRegion == mPointsTextureRegion) {
+		if (pTextureRegion == mPointsTextureRegion) {
 			pSprite = new ComboTarget(pTargetCoordinates[0], pTargetCoordinates[1],
-					pSizes[0], pSizes[1], (TiledTextureRegion) pTetureRegion.clone());
+					pSizes[0], pSizes[1], (TiledTextureRegion) pTextureRegion.clone());
 			pTargetScale = 0.75f;
 			((ComboTarget) pSprite).setProgress(pProgress);
 			mComboTargets.add((ComboTarget) pSprite);
-		} else if (pTetureRegion == mStarAnimTextureRegion) {
+		} else if (pTextureRegion == mStarAnimTextureRegion) {
 			pSprite = new AnimTarget(pTargetCoordinates[0], pTargetCoordinates[1],
-					pSizes[0], pSizes[1], (TiledTextureRegion) pTetureRegion.clone()); 
+					pSizes[0], pSizes[1], (TiledTextureRegion) pTextureRegion.clone()); 
 			pTargetScale = 1.5f;
 		} else {
 			pSprite = new BaseTarget(pTargetCoordinates[0], pTargetCoordinates[1],
-					pSizes[0], pSizes[1], (TiledTextureRegion) pTetureRegion.clone());
+					pSizes[0], pSizes[1], (TiledTextureRegion) pTextureRegion.clone());
 			pSprite.attachChild(pProgress);
 			// 770 and 771 are GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA, ordinary alpha blending.
 			pProgress.setBlendFunction(770, 771);
@@ -314,9 +314,9 @@ public class BoxingBag extends Sprite {
 		if (mComboTargets.contains(pTargetSprite)) {
 			mComboTargets.remove(pTargetSprite);
 		}
-		ParallelEntityModifier pAnum;
+		ParallelEntityModifier pAnim;
 		if (type == 1) {
-			pAnum = new ParallelEntityModifier(
+			pAnim = new ParallelEntityModifier(
 					new IEntityModifier.IEntityModifierListener() {
 						@Override
 						public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {}
@@ -332,7 +332,7 @@ public class BoxingBag extends Sprite {
 	    			new ScaleModifier(0.5f, 1.f, 2.f),
 	    			new AlphaModifier(0.5f, 1.f, 0.f));
 		} else {
-			pAnum = new ParallelEntityModifier(
+			pAnim = new ParallelEntityModifier(
 					new IEntityModifier.IEntityModifierListener() {
 						@Override
 						public void onModifierStarted(IModifier<IEntity> pModifier, IEntity pItem) {}
@@ -348,11 +348,11 @@ public class BoxingBag extends Sprite {
 					new ScaleModifier(0.5f, 1.f, 0.1f),
 					new AlphaModifier(0.5f, 1.f, 0.f));
 		}
-		pAnum.setRemoveWhenFinished(true);
+		pAnim.setRemoveWhenFinished(true);
 		// Children such as the progress ring are dropped at once so they do not linger during the
 		// fade.
 		pTargetSprite.detachChildren();
-		pTargetSprite.registerEntityModifier(pAnum);
+		pTargetSprite.registerEntityModifier(pAnim);
 	}
 	
 	public void addComboLevel() {

@@ -102,12 +102,12 @@ public class ArcadeModeGameType implements IGameType {
 	public void onPush() {
 		mPunchCount++;
 	}
-	public int getTagretScore(TiledSprite pTargetSprite){		
+	public int getTargetScore(TiledSprite pTargetSprite){		
 	    int pIndex = pTargetSprite.getCurrentTileIndex();
-		return getTagretScore(pIndex);
+		return getTargetScore(pIndex);
 	}
 	
-	public int getTagretScore(int pIndex){		
+	public int getTargetScore(int pIndex){		
 		int pScore=0;
 		// No break, so if a tile appears twice the last entry wins; an unknown tile scores 0.
 		for(TargetScore pTargetScore : mTargetScores){
@@ -142,7 +142,7 @@ public class ArcadeModeGameType implements IGameType {
 				return true;
 			}	
 		}else if(!isAnim){			
-			int pScore = getTagretScore(pTargetSprite);			
+			int pScore = getTargetScore(pTargetSprite);			
 			addScore(pScore);
 			BoxingBagScene.Instance.mBoxingBag.removeTarget(pTargetSprite);
 			// mTargetScores must be non-empty here, or nextInt(0) throws; newTargets fills it in
@@ -304,12 +304,12 @@ public class ArcadeModeGameType implements IGameType {
 		int pLastPoint=10;
 		int pTileCount = BoxingBag.mStarsTextureRegion.getTileCount();
 		// Loops until mTargetCount distinct tile indices are chosen, relying on every score being
-		// nonzero so getTagretScore(pIndex)==0 means "not yet picked"; pLastPoint starts at 10 and
+		// nonzero so getTargetScore(pIndex)==0 means "not yet picked"; pLastPoint starts at 10 and
 		// only grows, so each target scores at least 10 and no less than the previous one. If the
 		// region has fewer tiles than mTargetCount this never ends.
 		do{
 			int pIndex = GameActivity.sRandom.nextInt(pTileCount);
-			if (getTagretScore(pIndex)==0){
+			if (getTargetScore(pIndex)==0){
 				pLastPoint+=GameActivity.sRandom.nextInt(3)*10;
 				mTargetScores.add(new TargetScore(pIndex, pLastPoint));
 			}

@@ -252,12 +252,12 @@ public class CampaignGameType implements IGameType{
 	 *** TARGET EVENTS ***
 	 */
 	
-	public int getTagretScore(TiledSprite pTargetSprite){
+	public int getTargetScore(TiledSprite pTargetSprite){
 		int pIndex = pTargetSprite.getCurrentTileIndex();
-		return getTagretScore(pIndex);
+		return getTargetScore(pIndex);
 	}
 	
-	public int getTagretScore(int pIndex){
+	public int getTargetScore(int pIndex){
 		int pScore = 0;
 		for(TargetScore pTargetScore : mTargetScores){
 			if(pTargetScore.tileId == pIndex){
@@ -292,7 +292,7 @@ public class CampaignGameType implements IGameType{
 			}
 		} else if(!isAnim){
 			
-			int pScore = getTagretScore(pTargetSprite);
+			int pScore = getTargetScore(pTargetSprite);
 			
 			
 			//Update score

@@ -713,7 +713,7 @@ public class BoxingBagScene extends GameScene implements Scene.IOnSceneTouchList
 		return mGameType.onHit();
 	}
 	
-	public void onTergatTimeout(IEntity pTargetEntity) {
+	public void onTargetTimeout(IEntity pTargetEntity) {
 		mGameType.targetTimeout(pTargetEntity);
 	}
 	
@@ -851,7 +851,7 @@ public class BoxingBagScene extends GameScene implements Scene.IOnSceneTouchList
 		setChildScene(mPauseScene, false, true, true);
 	}
 	
-	public void hidePuseScene() {
+	public void hidePauseScene() {
 		this.clearChildScene();
 	}
 	
@@ -874,7 +874,7 @@ public class BoxingBagScene extends GameScene implements Scene.IOnSceneTouchList
 			}
 		});
 
-		this.hidePuseScene();
+		this.hidePauseScene();
 	}
 
 	
@@ -891,7 +891,7 @@ public class BoxingBagScene extends GameScene implements Scene.IOnSceneTouchList
 	}
 	
 	
-	public boolean togleQuad(){
+	public boolean toggleQuad(){
 		this.setQuad(!this.mQuad);
 		return mQuad;
 	}
@@ -950,11 +950,11 @@ public class BoxingBagScene extends GameScene implements Scene.IOnSceneTouchList
 			// the initial centred position.
 			if(bgCenter == null)
 				bgCenter = new float[]{mBgSprite.getX(),mBgSprite.getY()};
-			float[] sensivity = new float[]{15,15};
+			float[] sensitivity = new float[]{15,15};
 			// The travel range is half the oversize on each axis, so the background never moves
 			// far enough to show an edge.
-			sensivity[0] = (mBgSprite.getWidthScaled()-GameActivity.CAMERA_WIDTH)/2;
-			sensivity[1] = (mBgSprite.getHeightScaled()-GameActivity.CAMERA_HEIGHT)/2;
+			sensitivity[0] = (mBgSprite.getWidthScaled()-GameActivity.CAMERA_WIDTH)/2;
+			sensitivity[1] = (mBgSprite.getHeightScaled()-GameActivity.CAMERA_HEIGHT)/2;
 	
 	
 			// A reading of 10 or more maps to the full travel. Example: x = 5 gives dX = 0.5,
@@ -963,8 +963,8 @@ public class BoxingBagScene extends GameScene implements Scene.IOnSceneTouchList
 			float dY = Math.max(-1, Math.min(1, pAccelerometerData.getY()/10));
 	
 			// use for slide
-			float pX = (float) (bgCenter[0]+sensivity[0]*dX);
-			float pY = (float) (bgCenter[1]+sensivity[1]*dY);
+			float pX = (float) (bgCenter[0]+sensitivity[0]*dX);
+			float pY = (float) (bgCenter[1]+sensitivity[1]*dY);
 
 			this.mBgTargetPosition = new float[]{pX,pY};
 		}
@@ -1020,7 +1020,7 @@ public class BoxingBagScene extends GameScene implements Scene.IOnSceneTouchList
 	
 	protected void addParticle(TextureRegion pTextureRegion, final Hand pTarget, boolean color){
 		final CircleParticleEmitter pParticleEmitter = new CircleParticleEmitter(0, 0, 60f, 60f);
-        final ParticleSystem pPparticleSystem = new ParticleSystem(pParticleEmitter, 25, 50, 150, pTextureRegion){
+        final ParticleSystem pParticleSystem = new ParticleSystem(pParticleEmitter, 25, 50, 150, pTextureRegion){
         	
         	@Override
         	public void onManagedUpdate(float pSecondsElapsed) {
@@ -1044,29 +1044,29 @@ public class BoxingBagScene extends GameScene implements Scene.IOnSceneTouchList
         	}
         };
         final float speed = 0.5f;
-    	pPparticleSystem.addParticleInitializer(new RotationInitializer(0.0f, 360.0f));
-        pPparticleSystem.setBlendFunction(GLES10.GL_SRC_ALPHA, GLES10.GL_ONE);
-        pPparticleSystem.addParticleModifier(new org.anddev.andengine.entity.particle.modifier.ScaleModifier(0.0f, 1.0f, 0.0f, 0.66f*speed));
+    	pParticleSystem.addParticleInitializer(new RotationInitializer(0.0f, 360.0f));
+        pParticleSystem.setBlendFunction(GLES10.GL_SRC_ALPHA, GLES10.GL_ONE);
+        pParticleSystem.addParticleModifier(new org.anddev.andengine.entity.particle.modifier.ScaleModifier(0.0f, 1.0f, 0.0f, 0.66f*speed));
         if(color){
-        	pPparticleSystem.addParticleInitializer(new VelocityInitializer(-50, 50, -250, -100));
-        	pPparticleSystem.addParticleModifier(new ColorModifier(3f,1.5f, 1.0f, 0, 0f, 0, 0*speed, 0.75f*speed));
-        	pPparticleSystem.addParticleModifier(new org.anddev.andengine.entity.particle.modifier.ScaleModifier(1.0f, 0.0f, 0.66f*speed, 1.0f*speed));
-        	pPparticleSystem.addParticleModifier(new ExpireModifier(1*speed));
+        	pParticleSystem.addParticleInitializer(new VelocityInitializer(-50, 50, -250, -100));
+        	pParticleSystem.addParticleModifier(new ColorModifier(3f,1.5f, 1.0f, 0, 0f, 0, 0*speed, 0.75f*speed));
+        	pParticleSystem.addParticleModifier(new org.anddev.andengine.entity.particle.modifier.ScaleModifier(1.0f, 0.0f, 0.66f*speed, 1.0f*speed));
+        	pParticleSystem.addParticleModifier(new ExpireModifier(1*speed));
         }
         else{
-        	pPparticleSystem.addParticleInitializer(new VelocityInitializer(-50, 50, -250, -100));
-        	pPparticleSystem.addParticleModifier(new org.anddev.andengine.entity.particle.modifier.AlphaModifier(0f, 0.25f, 0.75f*speed, 1.0f*speed));
-        	pPparticleSystem.addParticleModifier(new org.anddev.andengine.entity.particle.modifier.AlphaModifier(0.25f, 0f, 1.5f*speed, 2.0f*speed));
-        	pPparticleSystem.addParticleModifier(new ExpireModifier(2*speed));
+        	pParticleSystem.addParticleInitializer(new VelocityInitializer(-50, 50, -250, -100));
+        	pParticleSystem.addParticleModifier(new org.anddev.andengine.entity.particle.modifier.AlphaModifier(0f, 0.25f, 0.75f*speed, 1.0f*speed));
+        	pParticleSystem.addParticleModifier(new org.anddev.andengine.entity.particle.modifier.AlphaModifier(0.25f, 0f, 1.5f*speed, 2.0f*speed));
+        	pParticleSystem.addParticleModifier(new ExpireModifier(2*speed));
         }
-        mParticleHolder.attachChild(pPparticleSystem);
+        mParticleHolder.attachChild(pParticleSystem);
 	}
   
 	
 	
 	public ParticleSystem addSand(final IEntity pTarget, final float offsetX, final float offsetY){
 		final CircleParticleEmitter pParticleEmitter = new CircleParticleEmitter(0, 0, 3f, 3f);
-        final ParticleSystem pPparticleSystem = new ParticleSystem(pParticleEmitter, 25, 50, 150, mSandTextureRegion){
+        final ParticleSystem pParticleSystem = new ParticleSystem(pParticleEmitter, 25, 50, 150, mSandTextureRegion){
         	@Override
         	public void onManagedUpdate(float pSecondsElapsed) {
         		// The emitter follows a fixed point on the bag, given in bag-local coordinates, as
@@ -1076,15 +1076,15 @@ public class BoxingBagScene extends GameScene implements Scene.IOnSceneTouchList
         		super.onManagedUpdate(pSecondsElapsed);
         	}
         };
-        pPparticleSystem.setBlendFunction(GLES10.GL_SRC_ALPHA, GLES10.GL_ONE_MINUS_SRC_ALPHA);
-        pPparticleSystem.addParticleInitializer(new ColorInitializer(0.85f, 1f, 0.75f, 1f, 0f, 0f));
-		pPparticleSystem.addParticleInitializer(new AccelerationInitializer(-10, 10, 150, 250));
-        pPparticleSystem.addParticleModifier(new ExpireModifier(2f));
-        mParticleHolder.attachChild(pPparticleSystem);
+        pParticleSystem.setBlendFunction(GLES10.GL_SRC_ALPHA, GLES10.GL_ONE_MINUS_SRC_ALPHA);
+        pParticleSystem.addParticleInitializer(new ColorInitializer(0.85f, 1f, 0.75f, 1f, 0f, 0f));
+		pParticleSystem.addParticleInitializer(new AccelerationInitializer(-10, 10, 150, 250));
+        pParticleSystem.addParticleModifier(new ExpireModifier(2f));
+        mParticleHolder.attachChild(pParticleSystem);
         
         // Returns the system so the caller can hold it; it is attached under mParticleHolder like
         // the hand effects.
-        return pPparticleSystem;
+        return pParticleSystem;
 	}
 	
 

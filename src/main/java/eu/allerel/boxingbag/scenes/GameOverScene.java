@@ -159,7 +159,7 @@ public class GameOverScene extends GameScene{
                 // false so other areas still receive the touch.
                 if(pTouchEvent.isActionDown() && mOpenfeintSubmitButton.getAlpha() != 0f){
                     GameActivity.Instance.trackEvent("GameOverScene", "Buttons", "OpenFeint Submit", 0);
-                    GameActivity.Instance.showLeadboard(BoxingBagScene.Instance.mGameTypeCode, BoxingBagScene.Bag);
+                    GameActivity.Instance.showLeaderboard(BoxingBagScene.Instance.mGameTypeCode, BoxingBagScene.Bag);
                     handled = true;
                 }
                 return handled;

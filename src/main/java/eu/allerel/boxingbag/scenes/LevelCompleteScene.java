@@ -217,7 +217,7 @@ public class LevelCompleteScene extends GameScene {
 				// false return lets the touch pass through.
 				if(pSceneTouchEvent.isActionDown() && mNextLevelButton.getAlpha() != 0) {
 					GameActivity.Instance.trackEvent("GameOverScene", "Buttons", "OpenFeint Submit", 0);
-					GameActivity.Instance.showLeadboard(BoxingBagScene.Instance.mGameTypeCode, BoxingBagScene.Bag);
+					GameActivity.Instance.showLeaderboard(BoxingBagScene.Instance.mGameTypeCode, BoxingBagScene.Bag);
 					result = true;
 				}       
 				return result;

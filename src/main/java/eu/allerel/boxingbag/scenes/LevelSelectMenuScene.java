@@ -59,7 +59,7 @@ public class LevelSelectMenuScene extends GameScene implements Scene.IOnSceneTou
 	private Sprite mMenuBag3SpriteBg;
 	private Sprite mMenuBag4SpriteBg;
 
-	private TextureRegion mBalankTextureRegion;
+	private TextureRegion mBlankTextureRegion;
 	private TextureRegion mLockedTextureRegion;
 
 	private TiledTextureRegion mMusicTextureRegion;
@@ -79,7 +79,7 @@ public class LevelSelectMenuScene extends GameScene implements Scene.IOnSceneTou
 	private float mLastTouchX;
 
 	public static float TOUCH_TOLERANCE = 20;
-	public boolean mScolled;
+	public boolean mScrolled;
 
 	// ====================================================
 	// Game Load
@@ -152,7 +152,7 @@ public class LevelSelectMenuScene extends GameScene implements Scene.IOnSceneTou
 		BitmapTextureAtlas pButtonsTexture = new BitmapTextureAtlas(256, 256, TextureOptions.BILINEAR);
 		mMusicTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(pButtonsTexture, mActivity, "buttons/music.png", 0, 0, 2, 1);
 		mBackTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(pButtonsTexture, mActivity, "buttons/back.png", 0, 64, 1, 1);
-		mBalankTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(pButtonsTexture, mActivity, "buttons/blank.png", 64, 64);
+		mBlankTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(pButtonsTexture, mActivity, "buttons/blank.png", 64, 64);
 		mLockedTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(pButtonsTexture, mActivity, "menu/menu_locked.png", 128, 0);
 
 		BitmapTextureAtlas pStarFontTexture = new BitmapTextureAtlas(512, 512, TextureOptions.BILINEAR);
@@ -183,7 +183,7 @@ public class LevelSelectMenuScene extends GameScene implements Scene.IOnSceneTou
 
 		// LevelSelectBox reads its shared textures and font from these static fields. They must be
 		// set before the first box is constructed below.
-		LevelSelectBox.sBgTextureRegion = mBalankTextureRegion;
+		LevelSelectBox.sBgTextureRegion = mBlankTextureRegion;
 		LevelSelectBox.sStarTextureRegion = mMenuStarTextureRegion;
 		LevelSelectBox.sLockTextureRegion = mLockedTextureRegion;
 		LevelSelectBox.sStarFont = mStarFont;
@@ -384,13 +384,13 @@ public class LevelSelectMenuScene extends GameScene implements Scene.IOnSceneTou
 		if (pSceneTouchEvent.isActionDown()) {
 
 			mLastTouchX = pSceneTouchEvent.getX();
-			mScolled = false;
+			mScrolled = false;
 		} else {
 
 			// Once the finger strays more than TOUCH_TOLERANCE horizontally from its down point,
-			// mScolled stays true until the next down event.
+			// mScrolled stays true until the next down event.
 			if (Math.abs(mLastTouchX - pSceneTouchEvent.getX()) > TOUCH_TOLERANCE)
-				mScolled = true;
+				mScrolled = true;
 		}
 
 		mScrollDetector.onTouchEvent(pSceneTouchEvent);
@@ -516,7 +516,7 @@ public class LevelSelectMenuScene extends GameScene implements Scene.IOnSceneTou
 	// ===========================================================
 
 	@Override
-	public void onScroll(ScrollDetector pScollDetector, TouchEvent pTouchEvent, float pDistanceX, float pDistanceY) {
+	public void onScroll(ScrollDetector pScrollDetector, TouchEvent pTouchEvent, float pDistanceX, float pDistanceY) {
 
 		// This converts screen-pixel drag distance into camera units and halves it, so a finger
 		// drag moves the box layer half as far.

@@ -105,7 +105,7 @@ public class PauseScene extends GameScene {
           PauseScene.this.mActivity.runOnUiThread(new Runnable() {
             public void run() {
               GameActivity.Instance.trackEvent("PauseScene", "Buttons", "Let's Punch", 0);
-              BoxingBagScene.Instance.hidePuseScene();
+              BoxingBagScene.Instance.hidePauseScene();
             }
           });
         }

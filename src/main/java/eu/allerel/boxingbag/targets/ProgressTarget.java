@@ -45,7 +45,7 @@ public class ProgressTarget extends BaseTarget {
             // reachable; the scene is told which target timed out.
             IEntity pTargetEntity = pAnimatedSprite.getParent();
             pAnimatedSprite.detachSelf();
-            BoxingBagScene.Instance.onTergatTimeout(pTargetEntity);
+            BoxingBagScene.Instance.onTargetTimeout(pTargetEntity);
           }
         });
   }
