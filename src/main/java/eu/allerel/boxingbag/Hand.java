@@ -44,8 +44,8 @@ public class Hand extends TiledSprite{
 	private int mSide;
 	private long mLastPush;
 	
-	public Hand(final float pX, final float pY, TiledTextureRegion mLeftHandTextureRegion, int pSide) {
-		super(pX, pY, mLeftHandTextureRegion);
+	public Hand(final float pX, final float pY, TiledTextureRegion pTiledTextureRegion, int pSide) {
+		super(pX, pY, pTiledTextureRegion);
 		this.mBaseX = pX;
 		this.mBaseY = pY;
 		this.mSide = pSide;

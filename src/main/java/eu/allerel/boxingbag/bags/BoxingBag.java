@@ -194,7 +194,7 @@ public class BoxingBag extends Sprite {
 	}
 	
 	public int addTarget(int pTileIndex) {
-		float mStarSize = mStarsTextureRegion.getTileHeight();
+		float pStarSize = mStarsTextureRegion.getTileHeight();
 		float pX, pY;
 		boolean pGoodPlace;
 		// Retries until the cell is at least one star height from every existing target center. If
@@ -217,7 +217,7 @@ public class BoxingBag extends Sprite {
 				// compare centers.
 				pDifX = pX - (pTargetSprite.getX() + pTargetSprite.getWidthScaled() / 2);
 				pDifY = pY - (pTargetSprite.getY() + pTargetSprite.getHeightScaled() / 2);
-				if (pDifX * pDifX + pDifY * pDifY < mStarSize * mStarSize) { 
+				if (pDifX * pDifX + pDifY * pDifY < pStarSize * pStarSize) { 
 					pGoodPlace = false;
 				}					
 			}
@@ -578,29 +578,29 @@ public class BoxingBag extends Sprite {
 
 	
 
-	public static void onLoadTexture(GameActivity mActivity) {
+	public static void onLoadTexture(GameActivity pActivity) {
 		BitmapTextureAtlas pPowTexture = new BitmapTextureAtlas(512, 512,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mPowTextureRegion = BitmapTextureAtlasTextureRegionFactory
-				.createFromAsset(pPowTexture, mActivity, "pow.png", 0, 0);
+				.createFromAsset(pPowTexture, pActivity, "pow.png", 0, 0);
 	
 		BitmapTextureAtlas pStarsTexture = new BitmapTextureAtlas(512, 512,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		// Stars, points, animated star and circle share one 512x512 atlas at fixed offsets, so
 		// their image sizes must fit without overlapping.
 		mStarsTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(pStarsTexture,
-				mActivity, "stars.png", 0, 0, 8, 1);
+				pActivity, "stars.png", 0, 0, 8, 1);
 		mPointsTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(pStarsTexture,
-				mActivity, "points.png", 0, 64, 3, 3);
+				pActivity, "points.png", 0, 64, 3, 3);
 		mStarAnimTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(pStarsTexture,
-				mActivity, "star_anim.png", 192, 64, 3, 3);
+				pActivity, "star_anim.png", 192, 64, 3, 3);
 		mCircleTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(pStarsTexture,
-				mActivity, "circle_color.png", 0, 256, 4, 4);
+				pActivity, "circle_color.png", 0, 256, 4, 4);
 		
 		BitmapTextureAtlas pCreaseTexture = new BitmapTextureAtlas(512, 512,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mCreaseTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(pCreaseTexture,
-				mActivity, "crease.png", 0, 0, 3, 1);
+				pActivity, "crease.png", 0, 0, 3, 1);
 		
 		BoxingBagScene.Instance.loadTextures(new ITexture[] {
 				pPowTexture,

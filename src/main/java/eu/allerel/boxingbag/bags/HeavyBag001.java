@@ -41,9 +41,9 @@ public class HeavyBag001 extends BoxingBag {
 
 		// //////////////// ANCHOR
 		// /////////////////////////////////////////////
-		TiledTextureRegion pBoxSpriteTextureRegion = BoxingBagScene.Instance.mLinkTextureRegion;
+		TiledTextureRegion pLinkTextureRegion = BoxingBagScene.Instance.mLinkTextureRegion;
 		PhysicsWorld pWorld = BoxingBagScene.Instance.mPhysicsWorld;
-		float spriteWidth = pBoxSpriteTextureRegion.getTileWidth();
+		float spriteWidth = pLinkTextureRegion.getTileWidth();
 		final FixtureDef objectFixtureDef = PhysicsFactory.createFixtureDef( 100,
 				0.2f, 0.5f, false, GameActivity.CATEGORY_BAG, (short) 0,
 				(short) 0);
@@ -53,7 +53,7 @@ public class HeavyBag001 extends BoxingBag {
 		float anchorFaceX = (pX + mBoxingBagFaceTextureRegion.getWidth() / 2)
 				- spriteWidth * 0.5f;
 		mAnchorSprite = new TiledSprite(anchorFaceX, -20,
-				pBoxSpriteTextureRegion);
+				pLinkTextureRegion);
 		// The anchor body is built after this rotation, so its box matches the rotated link.
 		mAnchorSprite.setRotation(90);
 
@@ -106,12 +106,12 @@ public class HeavyBag001 extends BoxingBag {
 	 * Must run before the constructor, which reads mBoxingBagFaceTextureRegion and the tear
 	 * regions.
 	 */
-	public static void onLoadTexture(GameActivity mActivity) {
-		BoxingBag.onLoadTexture(mActivity);
+	public static void onLoadTexture(GameActivity pActivity) {
+		BoxingBag.onLoadTexture(pActivity);
 		BitmapTextureAtlas pBoxingBagTexture = new BitmapTextureAtlas( 256,
 				1024, TextureOptions.BILINEAR);
 		mBoxingBagFaceTextureRegion = BitmapTextureAtlasTextureRegionFactory
-				.createFromAsset(pBoxingBagTexture, mActivity,
+				.createFromAsset(pBoxingBagTexture, pActivity,
 						"bags/001/bag.png", 0, 0);
 
 		BitmapTextureAtlas pGyurodesTexture = new BitmapTextureAtlas( 1024, 256,
@@ -119,18 +119,18 @@ public class HeavyBag001 extends BoxingBag {
 		// The centre tear sheet has 8 columns and 2 rows; Tear gives row 1 of this region its own
 		// particle offset.
 		mCenterTearTextureRegion = BitmapTextureAtlasTextureRegionFactory
-				.createTiledFromAsset(pGyurodesTexture, mActivity,
+				.createTiledFromAsset(pGyurodesTexture, pActivity,
 						"bags/001/c.png", 0, 0, 8,2);
 		
 		BitmapTextureAtlas pGyurodesTexture2 = new BitmapTextureAtlas( 1024, 128,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mLeftTearTextureRegion = BitmapTextureAtlasTextureRegionFactory
-				.createTiledFromAsset(pGyurodesTexture2, mActivity,
+				.createTiledFromAsset(pGyurodesTexture2, pActivity,
 						"bags/001/l.png", 0, 0, 4,1);
 		// Left and right tears share one 1024x128 atlas; the right one starts at x 512 so the two
 		// do not overlap.
 		mRightTearTextureRegion = BitmapTextureAtlasTextureRegionFactory
-				.createTiledFromAsset(pGyurodesTexture2, mActivity,
+				.createTiledFromAsset(pGyurodesTexture2, pActivity,
 						"bags/001/r.png", 512, 0, 4,1);
 		
 

@@ -48,9 +48,9 @@ public class HeavyBag002 extends BoxingBag {
 
 		// //////////////// ANCHOR & JOINT
 		// /////////////////////////////////////////////
-		TiledTextureRegion pBoxSpriteTextureRegion = BoxingBagScene.Instance.mLinkTextureRegion;
+		TiledTextureRegion pLinkTextureRegion = BoxingBagScene.Instance.mLinkTextureRegion;
 		PhysicsWorld pWorld = BoxingBagScene.Instance.mPhysicsWorld;
-		float spriteWidth = pBoxSpriteTextureRegion.getTileWidth();
+		float spriteWidth = pLinkTextureRegion.getTileWidth();
 		final FixtureDef objectFixtureDef = PhysicsFactory.createFixtureDef( 100,
 				0.2f, 0.5f, false, GameActivity.CATEGORY_BAG, (short) 0,
 				(short) 0);
@@ -59,7 +59,7 @@ public class HeavyBag002 extends BoxingBag {
 		float anchorFaceX = (pX + mBoxingBagFaceTextureRegion.getWidth() / 2)
 				- spriteWidth * 0.5f;
 		mAnchorSprite = new TiledSprite(anchorFaceX, -20,
-				pBoxSpriteTextureRegion);
+				pLinkTextureRegion);
 		mAnchorSprite.setRotation(90);
 
 		mAnchorBody = PhysicsFactory.createBoxBody(pWorld, mAnchorSprite,
@@ -97,29 +97,29 @@ public class HeavyBag002 extends BoxingBag {
 
 	}
 
-	public static void onLoadTexture(GameActivity mActivity) {
-		BoxingBag.onLoadTexture(mActivity);
+	public static void onLoadTexture(GameActivity pActivity) {
+		BoxingBag.onLoadTexture(pActivity);
 		BitmapTextureAtlas pBoxingBagTexture = new BitmapTextureAtlas( 256,
 				1024, TextureOptions.BILINEAR);
 		mBoxingBagFaceTextureRegion = BitmapTextureAtlasTextureRegionFactory
-				.createFromAsset(pBoxingBagTexture, mActivity,
+				.createFromAsset(pBoxingBagTexture, pActivity,
 						"bags/002/bag.png", 0, 0);
 
 		// Two rows of eight centre tear tiles, as in HeavyBag001.
 		BitmapTextureAtlas pGyurodesTexture = new BitmapTextureAtlas( 1024, 256,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mCenterTearTextureRegion = BitmapTextureAtlasTextureRegionFactory
-				.createTiledFromAsset(pGyurodesTexture, mActivity,
+				.createTiledFromAsset(pGyurodesTexture, pActivity,
 						"bags/002/c.png", 0, 0, 8,2);
 		
 		BitmapTextureAtlas pGyurodesTexture2 = new BitmapTextureAtlas( 1024, 128,
 				TextureOptions.BILINEAR_PREMULTIPLYALPHA);
 		mLeftTearTextureRegion = BitmapTextureAtlasTextureRegionFactory
-				.createTiledFromAsset(pGyurodesTexture2, mActivity,
+				.createTiledFromAsset(pGyurodesTexture2, pActivity,
 						"bags/002/l.png", 0, 0, 4,1);
 		// The right tear starts at x 512 in the shared atlas so it does not overlap the left one.
 		mRightTearTextureRegion = BitmapTextureAtlasTextureRegionFactory
-				.createTiledFromAsset(pGyurodesTexture2, mActivity,
+				.createTiledFromAsset(pGyurodesTexture2, pActivity,
 						"bags/002/r.png", 512, 0, 4,1);
 		
 

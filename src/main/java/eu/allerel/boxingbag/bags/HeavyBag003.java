@@ -104,18 +104,18 @@ public class HeavyBag003 extends BoxingBag {
 
 
 
-    public static void onLoadTexture(GameActivity mActivity){
-        BoxingBag.onLoadTexture(mActivity);
+    public static void onLoadTexture(GameActivity pActivity){
+        BoxingBag.onLoadTexture(pActivity);
 
         BitmapTextureAtlas pBoxingBagTexture = new BitmapTextureAtlas(256,1024, TextureOptions.BILINEAR);
-        mBoxingBagFaceTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(pBoxingBagTexture, mActivity, "bags/003/bag.png", 0, 0);
+        mBoxingBagFaceTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(pBoxingBagTexture, pActivity, "bags/003/bag.png", 0, 0);
 
         //**GYURODES
         final BitmapTextureAtlas pGyurodesTexture = new BitmapTextureAtlas(1024, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-        mCenterTearTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(pGyurodesTexture, mActivity, "bags/003/c.png", 0, 0, 8, 2);
+        mCenterTearTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(pGyurodesTexture, pActivity, "bags/003/c.png", 0, 0, 8, 2);
         final BitmapTextureAtlas pGyurodesTexture2 = new BitmapTextureAtlas(1024, 128, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-        mLeftTearTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(pGyurodesTexture2, mActivity, "bags/003/l.png", 0, 0, 4, 1);
-        mRightTearTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(pGyurodesTexture2, mActivity, "bags/003/r.png", 512, 0, 4, 1);
+        mLeftTearTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(pGyurodesTexture2, pActivity, "bags/003/l.png", 0, 0, 4, 1);
+        mRightTearTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(pGyurodesTexture2, pActivity, "bags/003/r.png", 512, 0, 4, 1);
         BoxingBagScene.Instance.loadTextures(false, new ITexture[]{pBoxingBagTexture,pGyurodesTexture,pGyurodesTexture2});
 
     }

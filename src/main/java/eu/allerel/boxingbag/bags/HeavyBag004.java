@@ -104,22 +104,22 @@ public class HeavyBag004 extends BoxingBag {
 	pWorld.createJoint(weldJointDef2);
     }
 
-    public static void onLoadTexture(GameActivity mActivity) {
-	BoxingBag.onLoadTexture(mActivity);
+    public static void onLoadTexture(GameActivity pActivity) {
+	BoxingBag.onLoadTexture(pActivity);
 
 	BitmapTextureAtlas pBoxingBagTexture = new BitmapTextureAtlas(256, 1024, TextureOptions.BILINEAR);
-	mBoxingBagFaceTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(pBoxingBagTexture, mActivity, "bags/004/bag.png", 0, 0);
+	mBoxingBagFaceTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(pBoxingBagTexture, pActivity, "bags/004/bag.png", 0, 0);
 	// The foot is packed in the same atlas at y 513, below the bag image, so the bag image must
 	// stay within 513 pixels in height.
-	mFootTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(pBoxingBagTexture, mActivity, "bags/004/foot.png", 0, 513);
+	mFootTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(pBoxingBagTexture, pActivity, "bags/004/foot.png", 0, 513);
 
 	// **GYURODES
 	final BitmapTextureAtlas pGyurodesTexture = new BitmapTextureAtlas(1024, 256, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-	mCenterTearTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(pGyurodesTexture, mActivity, "bags/004/c.png",0, 0, 8, 2);
+	mCenterTearTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(pGyurodesTexture, pActivity, "bags/004/c.png",0, 0, 8, 2);
 
 	final BitmapTextureAtlas pGyurodesTexture2 = new BitmapTextureAtlas(1024, 128, TextureOptions.BILINEAR_PREMULTIPLYALPHA);
-	mLeftTearTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(pGyurodesTexture2, mActivity, "bags/004/l.png", 0, 0, 4, 1);
-	mRightTearTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(pGyurodesTexture2, mActivity, "bags/004/r.png", 512, 0, 4,1);
+	mLeftTearTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(pGyurodesTexture2, pActivity, "bags/004/l.png", 0, 0, 4, 1);
+	mRightTearTextureRegion = BitmapTextureAtlasTextureRegionFactory.createTiledFromAsset(pGyurodesTexture2, pActivity, "bags/004/r.png", 512, 0, 4,1);
 	BoxingBagScene.Instance.loadTextures(false, new ITexture[]{pBoxingBagTexture, pGyurodesTexture, pGyurodesTexture2});
 
     }

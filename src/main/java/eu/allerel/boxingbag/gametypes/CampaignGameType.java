@@ -166,7 +166,7 @@ public class CampaignGameType implements IGameType{
 	}
 	
 	@Override
-	public void onUpdate(float mTimeElapsed){
+	public void onUpdate(float pSecondsElapsed){
 	}
 	
 	@Override
@@ -479,8 +479,8 @@ public class CampaignGameType implements IGameType{
 		if(BoxingBagScene.Instance.mTargetsText != null){
 			// Shows the combo being worked on, 1-based, capped at the level length so the last
 			// completed combo does not read past the total.
-			int mCurr = Math.min(mComboCount + 1, levels[BoxingBagScene.Bag - 1][getLevel()].length);
-			BoxingBagScene.Instance.mTargetsText.setText(String.format("%02d/%02d", mCurr, levels[BoxingBagScene.Bag - 1][getLevel()].length));
+			int pCurr = Math.min(mComboCount + 1, levels[BoxingBagScene.Bag - 1][getLevel()].length);
+			BoxingBagScene.Instance.mTargetsText.setText(String.format("%02d/%02d", pCurr, levels[BoxingBagScene.Bag - 1][getLevel()].length));
 		}
 	}
 	

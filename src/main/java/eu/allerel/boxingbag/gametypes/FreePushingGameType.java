@@ -104,7 +104,7 @@ public class FreePushingGameType implements IGameType {
 		return mHitCount;
 	}
 
-	public void onUpdate(float mTimeElapsed) {
+	public void onUpdate(float pSecondsElapsed) {
 		
 	}
 }

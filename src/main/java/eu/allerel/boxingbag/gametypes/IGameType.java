@@ -11,7 +11,7 @@ public interface IGameType {
 	public void setScore(int score);
 	public int getScore();
 	public int getBestScore();
-	public void onUpdate(float mTimeElapsed);
+	public void onUpdate(float pSecondsElapsed);
 	public int getPunches();
 
 	public int getTime();

@@ -32,7 +32,7 @@ public class PauseScene extends GameScene {
 
   private Rectangle mModalBg;
   private Sprite mLogoSprite;
-  private TiledSprite mLetsPushItButton;
+  private TiledSprite mLetsPunchButton;
   private TiledSprite mMusicButton;
   private TiledSprite mHelpButton;
   private TiledSprite mResetButton;
@@ -71,8 +71,8 @@ public class PauseScene extends GameScene {
   protected void onLoadScene() {
     // The background is disabled so the paused game shows through the translucent modal rectangle.
     setBackgroundEnabled(false);
-    Camera mCamera = mEngine.getCamera();
-    mModalBg = new Rectangle(0, 0, mCamera.getWidth(), mCamera.getHeight()) {
+    Camera pCamera = mEngine.getCamera();
+    mModalBg = new Rectangle(0, 0, pCamera.getWidth(), pCamera.getHeight()) {
       // reset() restores the entity's default colour, so the 80% black tint is reapplied after
       // every reset.
       public void reset() {
@@ -85,7 +85,7 @@ public class PauseScene extends GameScene {
     mModalBg.setBlendFunction(GL10.GL_SRC_ALPHA, GL10.GL_ONE_MINUS_SRC_ALPHA);
     attachChild(mModalBg);
 
-    mLogoSprite = new Sprite((mCamera.getWidth() - mMenuLogoTextureRegion.getWidth()) / 2, 0,
+    mLogoSprite = new Sprite((pCamera.getWidth() - mMenuLogoTextureRegion.getWidth()) / 2, 0,
         mMenuLogoTextureRegion);
     attachChild(mLogoSprite);
 
@@ -94,7 +94,7 @@ public class PauseScene extends GameScene {
     float pPadding = 25;
     float pButtonsY = 450;
     float pButtonWidth = mBackTextureRegion.getTileWidth();
-    mLetsPushItButton = new TiledSprite((mCamera.getWidth() - mLetsPunchTextureRegion.getWidth()) / 2, 325,
+    mLetsPunchButton = new TiledSprite((pCamera.getWidth() - mLetsPunchTextureRegion.getWidth()) / 2, 325,
         mLetsPunchTextureRegion) {
       @Override
       public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX,
@@ -196,8 +196,8 @@ public class PauseScene extends GameScene {
       }
     };
 
-    attachChild(mLetsPushItButton);
-    registerTouchArea(mLetsPushItButton);
+    attachChild(mLetsPunchButton);
+    registerTouchArea(mLetsPunchButton);
 
     attachChild(mBackButton);
     registerTouchArea(mBackButton);
