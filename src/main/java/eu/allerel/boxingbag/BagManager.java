@@ -36,33 +36,33 @@ public class BagManager {
 		// always starts open.
 		if (pLevel < 2) {
 			return (pBag == BAG_CODE_1) 
-					? true : ((getBestScore(3, pBag - 1, 9) > 0)
-							|| (getBestScore(3, pBag - 1, 8) > 0)) 
+					? true : ((getBestScore(CampaignGameType.TYPE, pBag - 1, 9) > 0)
+							|| (getBestScore(CampaignGameType.TYPE, pBag - 1, 8) > 0)) 
 							? true : false;
 		} else {
 			// A level opens when either of the two levels before it has a nonzero best score, so
 			// one level may be skipped.
-			return ((getBestScore(3, pBag, pLevel - 1) > 0)
-                   || (getBestScore(3, pBag, pLevel - 2) > 0))
+			return ((getBestScore(CampaignGameType.TYPE, pBag, pLevel - 1) > 0)
+                   || (getBestScore(CampaignGameType.TYPE, pBag, pLevel - 2) > 0))
                    ? true : false;
 		}
 	}
 	
 	public static int starCount(int pBag, int pLevel) {
-		float pBest = BagManager.getBestScore(3, pBag, pLevel);
+		float pBest = BagManager.getBestScore(CampaignGameType.TYPE, pBag, pLevel);
 		
 		return BagManager.starCount(pBag, pLevel, pBest);
 	}
 	
 	public static int starCount(int pBag, int pLevel, float pBest) {
 		float	pRate = 30;
-		if (pBag == 2) {
+		if (pBag == BAG_CODE_2) {
 			pRate = 25;
 		}
-		if (pBag == 3) {
+		if (pBag == BAG_CODE_3) {
 			pRate = 20;
 		}
-		if (pBag == 4) {
+		if (pBag == BAG_CODE_4) {
 			pRate = 10;
 		}
 		float pMin = CampaignGameType.getMinScore(pBag, pLevel);

@@ -23,6 +23,7 @@ import android.widget.Toast;
 import ads.AlertAd;
 
 import eu.allerel.boxingbag.bags.BoxingBag;
+import eu.allerel.boxingbag.gametypes.CampaignGameType;
 import eu.allerel.boxingbag.scenes.BagSelectMenuScene;
 import eu.allerel.boxingbag.scenes.BoxingBagScene;
 import eu.allerel.boxingbag.scenes.GameScene;
@@ -176,7 +177,7 @@ public class GameActivity extends BaseGameActivity {
 	}
 
 	public void showBoxSelectMenu() {
-		if (mGameType == 3) {
+		if (mGameType == CampaignGameType.TYPE) {
 			if (mLevelSelectMenuScene == null) {
 				mEngine.setScene(mLoadingScene);
 				mLevelSelectMenuScene = new LevelSelectMenuScene();

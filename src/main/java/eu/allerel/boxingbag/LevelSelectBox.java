@@ -1,5 +1,6 @@
 package eu.allerel.boxingbag;
 
+import eu.allerel.boxingbag.gametypes.CampaignGameType;
 import eu.allerel.boxingbag.scenes.LevelSelectMenuScene;
 
 import org.anddev.andengine.entity.modifier.AlphaModifier;
@@ -90,7 +91,7 @@ public class LevelSelectBox extends Sprite {
 		}
 		
 		// Stars appear only for levels with a recorded score.
-		if(BagManager.getBestScore(3, mBag, mLevel) > 0) {
+		if(BagManager.getBestScore(CampaignGameType.TYPE, mBag, mLevel) > 0) {
 		
 			IEaseFunction ease = EaseElasticInOut.getInstance();
 			if (!this.mStar1.hasParent()) {

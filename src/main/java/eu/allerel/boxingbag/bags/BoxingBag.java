@@ -1,5 +1,6 @@
 package eu.allerel.boxingbag.bags;
 
+import android.opengl.GLES10;
 import android.util.FloatMath;
 import android.util.Log;
 
@@ -267,8 +268,7 @@ public class BoxingBag extends Sprite {
 			pSprite = new BaseTarget(pTargetCoordinates[0], pTargetCoordinates[1],
 					pSizes[0], pSizes[1], (TiledTextureRegion) pTextureRegion.clone());
 			pSprite.attachChild(pProgress);
-			// 770 and 771 are GL_SRC_ALPHA and GL_ONE_MINUS_SRC_ALPHA, ordinary alpha blending.
-			pProgress.setBlendFunction(770, 771);
+			pProgress.setBlendFunction(GLES10.GL_SRC_ALPHA, GLES10.GL_ONE_MINUS_SRC_ALPHA);
 			pProgress.animate();
 		}
 		
@@ -279,7 +279,7 @@ public class BoxingBag extends Sprite {
 				new ScaleModifier(0.5f, 0.1f, pTargetScale),
 				new AlphaModifier(0.5f, 0, 1));
 		pSprite.registerEntityModifier(pAnim);
-		pSprite.setBlendFunction(770, 771);
+		pSprite.setBlendFunction(GLES10.GL_SRC_ALPHA, GLES10.GL_ONE_MINUS_SRC_ALPHA);
 		
 		mTargetSprites.add(pSprite);
 		pSprite.setZIndex(101);
@@ -509,7 +509,7 @@ public class BoxingBag extends Sprite {
 		}
 		TiledSprite pCrease = new TiledSprite(pX - mCreaseTextureRegion.getTileWidth() / 2,
 				pY - mCreaseTextureRegion.getTileHeight() / 2, pCreaseTextureRegion);
-		pCrease.setBlendFunction(770, 771);
+		pCrease.setBlendFunction(GLES10.GL_SRC_ALPHA, GLES10.GL_ONE_MINUS_SRC_ALPHA);
 		AlphaModifier pCreaseHide = new AlphaModifier(0.5f, 1, 0, new IEntityModifier.IEntityModifierListener() {
 			
 			@Override

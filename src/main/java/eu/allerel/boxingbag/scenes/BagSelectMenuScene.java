@@ -184,15 +184,15 @@ public class BagSelectMenuScene extends GameScene implements Scene.IOnSceneTouch
 		final float pRowBottom = 360;
 
 		mMenuBag1SpriteBg = new BagSelectBox(pPadding, pRowTop, mMenuItemBgTextureRegion,
-						mMenuBag1TextureRegion, 1) {
+						mMenuBag1TextureRegion, BagManager.BAG_CODE_1) {
 
 					@Override
 					public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,
 												 final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
 						// Only a press on an unlocked bag starts a game; any other touch is not
 						// consumed.
-						if (pSceneTouchEvent.isActionDown() && BagManager.isBagUnlocked(1)) {
-							GameActivity.Instance.startGame(1);
+						if (pSceneTouchEvent.isActionDown() && BagManager.isBagUnlocked(BagManager.BAG_CODE_1)) {
+							GameActivity.Instance.startGame(BagManager.BAG_CODE_1);
 							return true;
 						}
 						return false;
@@ -204,13 +204,13 @@ public class BagSelectMenuScene extends GameScene implements Scene.IOnSceneTouch
 		// The right column is aligned so each box ends pPadding in from the right camera edge.
 		mMenuBag2SpriteBg = new BagSelectBox(GameActivity.CAMERA_WIDTH -
 				mMenuItemBgTextureRegion.getWidth() - pPadding, pRowTop, mMenuItemBgTextureRegion,
-				mMenuBag2TextureRegion, 2) {
+				mMenuBag2TextureRegion, BagManager.BAG_CODE_2) {
 
 					@Override
 					public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,
 												 final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
-						if (pSceneTouchEvent.isActionDown() && BagManager.isBagUnlocked(2)) {
-							GameActivity.Instance.startGame(2);
+						if (pSceneTouchEvent.isActionDown() && BagManager.isBagUnlocked(BagManager.BAG_CODE_2)) {
+							GameActivity.Instance.startGame(BagManager.BAG_CODE_2);
 							return true;
 						}
 						return false;
@@ -220,13 +220,13 @@ public class BagSelectMenuScene extends GameScene implements Scene.IOnSceneTouch
 		this.registerTouchArea(mMenuBag2SpriteBg);
 
 		mMenuBag3SpriteBg = new BagSelectBox(pPadding, pRowBottom, mMenuItemBgTextureRegion,
-				mMenuBag3TextureRegion, 3) {
+				mMenuBag3TextureRegion, BagManager.BAG_CODE_3) {
 
 					@Override
 					public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,
 												 final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
-						if (pSceneTouchEvent.isActionDown() && BagManager.isBagUnlocked(3)) {
-							GameActivity.Instance.startGame(3);
+						if (pSceneTouchEvent.isActionDown() && BagManager.isBagUnlocked(BagManager.BAG_CODE_3)) {
+							GameActivity.Instance.startGame(BagManager.BAG_CODE_3);
 							return true;
 						}
 						return false;
@@ -237,13 +237,13 @@ public class BagSelectMenuScene extends GameScene implements Scene.IOnSceneTouch
 
 		mMenuBag4SpriteBg = new BagSelectBox(GameActivity.CAMERA_WIDTH -
 				mMenuItemBgTextureRegion.getWidth() - pPadding, pRowBottom,
-				mMenuItemBgTextureRegion, mMenuBag4TextureRegion, 4) {
+				mMenuItemBgTextureRegion, mMenuBag4TextureRegion, BagManager.BAG_CODE_4) {
 
 			@Override
 			public boolean onAreaTouched(final TouchEvent pSceneTouchEvent,
 					final float pTouchAreaLocalX, final float pTouchAreaLocalY) {
-				if (pSceneTouchEvent.isActionDown()  && BagManager.isBagUnlocked(4)) {
-					GameActivity.Instance.startGame(4);
+				if (pSceneTouchEvent.isActionDown()  && BagManager.isBagUnlocked(BagManager.BAG_CODE_4)) {
+					GameActivity.Instance.startGame(BagManager.BAG_CODE_4);
 					return true;
 				}
 				return false;
@@ -256,7 +256,7 @@ public class BagSelectMenuScene extends GameScene implements Scene.IOnSceneTouch
 		int pStarCount = BagManager.getStarCount();
 
 		mStarCountStar = new IconTextDisplay(mStarFont,
-				String.format("%04d", pStarCount), mMenuStarTextureRegion, 1);
+				String.format("%04d", pStarCount), mMenuStarTextureRegion, IconTextDisplay.TEXT_AFTER_ICON);
 
 		this.attachChild(mStarCountStar);
 		// Centred horizontally, 10 pixels from the top, using the width of the current text.

@@ -199,13 +199,13 @@ public class BoxingBagScene extends GameScene implements Scene.IOnSceneTouchList
 		
 		// Game type codes: 1 is free pushing, 2 is arcade and 3 is campaign. Any other code leaves
 		// mGameType null, and init() below then fails.
-		if(pGameType == 2){
+		if(pGameType == ArcadeModeGameType.TYPE){
 			mGameType = new ArcadeModeGameType();
 		}
-		else if(pGameType == 1){
+		else if(pGameType == FreePushingGameType.TYPE){
 			mGameType = new FreePushingGameType();
 		}
-		else if(pGameType == 3){
+		else if(pGameType == CampaignGameType.TYPE){
 			mGameType = new CampaignGameType();
 		}
 		
@@ -283,8 +283,8 @@ public class BoxingBagScene extends GameScene implements Scene.IOnSceneTouchList
 
 		this.initBag(this);
 		
-		this.mLeftHand = new Hand(0, 650, mLeftHandTextureRegion, 1);
-		this.mRightHand = new Hand(GameActivity.CAMERA_WIDTH, 750, mRightHandTextureRegion, 2);
+		this.mLeftHand = new Hand(0, 650, mLeftHandTextureRegion, Hand.LEFT_HAND);
+		this.mRightHand = new Hand(GameActivity.CAMERA_WIDTH, 750, mRightHandTextureRegion, Hand.RIGHT_HAND);
 		
 		this.mParticleHolder = new Entity();
 		
@@ -472,7 +472,7 @@ public class BoxingBagScene extends GameScene implements Scene.IOnSceneTouchList
 	private void createChildScenes() {
 		// Campaign (code 3) gets level failure and level complete scenes; the other types get a
 		// game-over scene. The other show methods therefore dereference null for the wrong type.
-		if(GameActivity.Instance.getGameType() == 3){
+		if(GameActivity.Instance.getGameType() == CampaignGameType.TYPE){
 			this.mLevelFailureScene = new LevelFailureScene();
 			this.mLevelFailureScene.LoadResources(true);
 			this.mLevelCompleteScene = new LevelCompleteScene();
@@ -492,16 +492,16 @@ public class BoxingBagScene extends GameScene implements Scene.IOnSceneTouchList
 	
 	private void onLoadBagTextures(){
 		switch (Bag) {
-		case 1:
+		case BagManager.BAG_CODE_1:
 			HeavyBag001.onLoadTexture(GameActivity.Instance);
 			break;
-		case 2:
+		case BagManager.BAG_CODE_2:
 			HeavyBag002.onLoadTexture(GameActivity.Instance);
 			break;
-		case 3:
+		case BagManager.BAG_CODE_3:
 			HeavyBag003.onLoadTexture(GameActivity.Instance);
 			break;
-		case 4:
+		case BagManager.BAG_CODE_4:
 			HeavyBag004.onLoadTexture(GameActivity.Instance);
 			break;
 		default:
@@ -517,13 +517,13 @@ public class BoxingBagScene extends GameScene implements Scene.IOnSceneTouchList
 		// Each bag sets its own vertical anchor. Bag 4 sits on the floor: its body and foot
 		// heights are taken off the camera height, plus 10 px. Any Bag value outside 1 to 4 leaves
 		// the bag null, and getBody() fails.
-		if(Bag == 1)
+		if(Bag == BagManager.BAG_CODE_1)
 			pBoxingBag = new HeavyBag001(centerX - HeavyBag001.mBoxingBagFaceTextureRegion.getWidth()/2, 60);
-		if(Bag == 2)
+		if(Bag == BagManager.BAG_CODE_2)
 			pBoxingBag = new HeavyBag002(centerX - HeavyBag002.mBoxingBagFaceTextureRegion.getWidth()/2, 0);
-		if(Bag == 3)
+		if(Bag == BagManager.BAG_CODE_3)
 			pBoxingBag = new HeavyBag003(centerX - HeavyBag003.mBoxingBagFaceTextureRegion.getWidth()/2, 100);
-		if(Bag == 4)
+		if(Bag == BagManager.BAG_CODE_4)
 			pBoxingBag = new HeavyBag004(centerX - HeavyBag004.mBoxingBagFaceTextureRegion.getWidth()/2, 
 					GameActivity.CAMERA_HEIGHT - HeavyBag004.mBoxingBagFaceTextureRegion.getHeight() - HeavyBag004.mFootTextureRegion.getHeight() + 10);
 
@@ -641,7 +641,7 @@ public class BoxingBagScene extends GameScene implements Scene.IOnSceneTouchList
 			float pTimeHold = mEngine.getSecondsElapsedTotal() - mDownTime;
 			// Hand 1 (left side) pushes towards +x, hand 2 (right side) towards -x, so each fist
 			// drives the bag away from its own side.
-			float forceDirection = pHand == 1 ? 1 : -1;
+			float forceDirection = pHand == Hand.LEFT_HAND ? 1 : -1;
 			final float pPower = forceDirection*(2 + (Math.min(pTimeHold, 4)*2));
 			
 			final Vector2 force = new Vector2(0,0);
@@ -746,16 +746,16 @@ public class BoxingBagScene extends GameScene implements Scene.IOnSceneTouchList
 		// was touched. The punch is thrown on release, so hold time scales the power.
 		if(pSceneTouchEvent.isActionDown()){
 			mDownTime = mEngine.getSecondsElapsedTotal(); 
-			if(pSceneTouchEvent.getX() < GameActivity.CAMERA_WIDTH/2) mActiveHand = 1;
-			else mActiveHand = 2;
+			if(pSceneTouchEvent.getX() < GameActivity.CAMERA_WIDTH/2) mActiveHand = Hand.LEFT_HAND;
+			else mActiveHand = Hand.RIGHT_HAND;
 			return true;
 		}
 		else if(pSceneTouchEvent.isActionUp()){
 			// A release with no earlier down leaves mActiveHand at its last value, or 0 at first,
 			// in which case no hand moves.
-			if(mActiveHand == 1)
+			if(mActiveHand == Hand.LEFT_HAND)
 				this.mLeftHand.push(pSceneTouchEvent.getX(),pSceneTouchEvent.getY());
-			else if(mActiveHand == 2)
+			else if(mActiveHand == Hand.RIGHT_HAND)
 				this.mRightHand.push(pSceneTouchEvent.getX(),pSceneTouchEvent.getY());
 			return true;
 		}

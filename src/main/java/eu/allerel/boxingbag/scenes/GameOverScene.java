@@ -141,7 +141,7 @@ public class GameOverScene extends GameScene{
         // Unlike updateScore this puts a space after "+", so the text reads slightly differently
         // after the first update.
         String pStarsTxt = String.format("+ %04d", pStars);
-        mStars = new IconTextDisplay(mScoreFont, pStarsTxt, mMenuStarTextureRegion, 2);
+        mStars = new IconTextDisplay(mScoreFont, pStarsTxt, mMenuStarTextureRegion, IconTextDisplay.TEXT_BEFORE_ICON);
         mStars.setPosition((pCamera.getWidth() - mStars.getWidth()) / 2, 440);
         attachChild(mStars);
 

@@ -3,6 +3,9 @@ package eu.allerel.boxingbag.scenes;
 import android.view.KeyEvent;
 
 import eu.allerel.boxingbag.GameActivity;
+import eu.allerel.boxingbag.gametypes.ArcadeModeGameType;
+import eu.allerel.boxingbag.gametypes.CampaignGameType;
+import eu.allerel.boxingbag.gametypes.FreePushingGameType;
 
 import org.anddev.andengine.entity.sprite.Sprite;
 import org.anddev.andengine.input.touch.TouchEvent;
@@ -45,13 +48,13 @@ public class HelpScene extends GameScene{
         
         // Game types 1, 2 and 3 choose the free, arcade and campaign images. Any other value
         // leaves the region null, and building the sprite in onLoadScene then fails.
-        if(GameActivity.Instance.getGameType() == 1){
+        if(GameActivity.Instance.getGameType() == FreePushingGameType.TYPE){
         	mHelpTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(pHelpTexture, mActivity, "menu/free_help.png", 0, 0);
         }
-        if(GameActivity.Instance.getGameType() == 2){
+        if(GameActivity.Instance.getGameType() == ArcadeModeGameType.TYPE){
         	mHelpTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(pHelpTexture, mActivity, "menu/arcade_help.png", 0, 0);
         }
-        if(GameActivity.Instance.getGameType() == 3){
+        if(GameActivity.Instance.getGameType() == CampaignGameType.TYPE){
         	mHelpTextureRegion = BitmapTextureAtlasTextureRegionFactory.createFromAsset(pHelpTexture, mActivity, "menu/campaign_help.png", 0, 0);
         }
         

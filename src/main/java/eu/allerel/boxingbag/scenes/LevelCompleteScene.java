@@ -135,7 +135,7 @@ public class LevelCompleteScene extends GameScene {
 			// cast.
 			final CampaignGameType pGameType = (CampaignGameType) BoxingBagScene.Instance.mGameType;
 			pLevel = pGameType.getLevel();
-			pBestScore = BagManager.getBestScore(3, BoxingBagScene.Bag, BoxingBagScene.Level);
+			pBestScore = BagManager.getBestScore(CampaignGameType.TYPE, BoxingBagScene.Bag, BoxingBagScene.Level);
 		}
 		// %06d zero-pads to six digits, so 420 shows as "Record: 000420". A value over six digits
 		// simply widens the text.
@@ -286,7 +286,7 @@ public class LevelCompleteScene extends GameScene {
 		mScoreText.setText(pScoreTxt);
 		
 		if(BoxingBagScene.Instance.mGameType != null) {
-			int pBestScore = BagManager.getBestScore(3, BoxingBagScene.Bag, BoxingBagScene.Level);
+			int pBestScore = BagManager.getBestScore(CampaignGameType.TYPE, BoxingBagScene.Bag, BoxingBagScene.Level);
 			String pBestScoreTxt = String.format("Record: %06d", pBestScore);
 			mBestScoreText.setText(pBestScoreTxt);
 		}

@@ -215,7 +215,7 @@ public class LevelSelectMenuScene extends GameScene implements Scene.IOnSceneTou
 
 			int level = i;
 
-			Sprite pSprite = new LevelSelectBox(pX + x * sX, y * sY + pY, 1, level);
+			Sprite pSprite = new LevelSelectBox(pX + x * sX, y * sY + pY, BagManager.BAG_CODE_1, level);
 			mButtonHolder.attachChild(pSprite);
 
 			registerTouchArea(pSprite);
@@ -244,7 +244,7 @@ public class LevelSelectMenuScene extends GameScene implements Scene.IOnSceneTou
 
 			int level = i;
 
-			Sprite pSprite = new LevelSelectBox(pX + x * sX, y * sY + pY, 2, level);
+			Sprite pSprite = new LevelSelectBox(pX + x * sX, y * sY + pY, BagManager.BAG_CODE_2, level);
 			mButtonHolder.attachChild(pSprite);
 
 			registerTouchArea(pSprite);
@@ -270,7 +270,7 @@ public class LevelSelectMenuScene extends GameScene implements Scene.IOnSceneTou
 
 			int level = i;
 
-			Sprite pSprite = new LevelSelectBox(pX + x * sX, y * sY + pY, 3, level);
+			Sprite pSprite = new LevelSelectBox(pX + x * sX, y * sY + pY, BagManager.BAG_CODE_3, level);
 			mButtonHolder.attachChild(pSprite);
 
 			registerTouchArea(pSprite);
@@ -296,7 +296,7 @@ public class LevelSelectMenuScene extends GameScene implements Scene.IOnSceneTou
 
 			int level = i;
 
-			Sprite pSprite = new LevelSelectBox(pX + x * sX, y * sY + pY, 4, level);
+			Sprite pSprite = new LevelSelectBox(pX + x * sX, y * sY + pY, BagManager.BAG_CODE_4, level);
 
 			mButtonHolder.attachChild(pSprite);
 
@@ -308,7 +308,7 @@ public class LevelSelectMenuScene extends GameScene implements Scene.IOnSceneTou
 		int pStarCount = BagManager.getStarCount();
 
 		// The star count is zero-padded to four digits. For example, 42 is shown as "0042".
-		mStarCountStar = new IconTextDisplay(mStarFont, String.format("%04d", pStarCount), mMenuStarTextureRegion, 1);
+		mStarCountStar = new IconTextDisplay(mStarFont, String.format("%04d", pStarCount), mMenuStarTextureRegion, IconTextDisplay.TEXT_AFTER_ICON);
 		attachChild(mStarCountStar);
 		mStarCountStar.setPosition((mCamera.getWidth() - mStarCountStar.getWidth()) / 2, 10);
 

@@ -6,6 +6,9 @@ import android.view.KeyEvent;
 import eu.allerel.boxingbag.AsyncTaskLoader;
 import eu.allerel.boxingbag.GameActivity;
 import eu.allerel.boxingbag.IAsyncCallback;
+import eu.allerel.boxingbag.gametypes.ArcadeModeGameType;
+import eu.allerel.boxingbag.gametypes.CampaignGameType;
+import eu.allerel.boxingbag.gametypes.FreePushingGameType;
 
 import org.anddev.andengine.engine.camera.Camera;
 import org.anddev.andengine.entity.IEntity;
@@ -177,7 +180,7 @@ public class MenuScene extends GameScene implements Scene.IOnSceneTouchListener 
 					MenuScene.this.mActivity.runOnUiThread(new Runnable() {
 						public void run() {
 							GameActivity.Instance.trackEvent("MenuScene", "Buttons", "Arcade mode", 0);
-							GameActivity.Instance.setGameType(2);
+							GameActivity.Instance.setGameType(ArcadeModeGameType.TYPE);
 						}
 					});
 				}
@@ -203,7 +206,7 @@ public class MenuScene extends GameScene implements Scene.IOnSceneTouchListener 
 					MenuScene.this.mActivity.runOnUiThread(new Runnable() {
 						public void run() {
 							GameActivity.Instance.trackEvent("MenuScene", "Buttons", "Campaign", 0);
-							GameActivity.Instance.setGameType(3);
+							GameActivity.Instance.setGameType(CampaignGameType.TYPE);
 						}
 					});
 				}
@@ -227,7 +230,7 @@ public class MenuScene extends GameScene implements Scene.IOnSceneTouchListener 
 					MenuScene.this.mActivity.runOnUiThread(new Runnable() {
 						public void run() {
 							GameActivity.Instance.trackEvent("MenuScene", "Buttons", "Free punching", 0);
-							GameActivity.Instance.setGameType(1);
+							GameActivity.Instance.setGameType(FreePushingGameType.TYPE);
 						}
 					});
 				}

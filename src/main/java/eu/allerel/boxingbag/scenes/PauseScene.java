@@ -3,6 +3,7 @@ package eu.allerel.boxingbag.scenes;
 import android.view.KeyEvent;
 
 import eu.allerel.boxingbag.GameActivity;
+import eu.allerel.boxingbag.gametypes.CampaignGameType;
 
 import javax.microedition.khronos.opengles.GL10;
 
@@ -217,7 +218,7 @@ public class PauseScene extends GameScene {
     GameActivity.Instance.trackEvent("PauseScene", "Buttons", "Back", 0);
     // Game type 3 leaves the bag scene entirely and goes to the box selection menu; every other
     // type ends through the game over scene.
-    if (GameActivity.Instance.getGameType() == 3) {    
+    if (GameActivity.Instance.getGameType() == CampaignGameType.TYPE) {    
       BoxingBagScene.Instance.back();
       BoxingBagScene.Instance.UnloadScene();
       GameActivity.Instance.showBoxSelectMenu();
