@@ -82,8 +82,7 @@ public class BagManager {
 	}
 	
 	public static String getBestTypeBagCode(int pGameType, int pBag){
-		String pCode = "type_bag_best_score_" + pGameType  + "_" + pBag;
-		return pCode;
+		return "type_bag_best_score_" + pGameType  + "_" + pBag;
 	}
 	
 	public static int getBestScore(int pGameType, int pBag) {
@@ -115,8 +114,7 @@ public class BagManager {
 	}
 	
 	public static int getStarCount() {
-		int pRet = BagManager.getPrefs().getInt("star_count", 0);
-		return pRet;
+		return BagManager.getPrefs().getInt("star_count", 0);
 	}
 	
 	public static int addStarCount(int pCount) {
@@ -133,8 +131,7 @@ public class BagManager {
 	}
 	
 	public static int getBagStarCount(int pBag) {
-		int pRet = BagManager.getPrefs().getInt("bag_star_count_" + pBag, 0);
-		return pRet;
+		return BagManager.getPrefs().getInt("bag_star_count_" + pBag, 0);
 	}
 	
 	public static int addBagStarCount(int pBag, int pCount) {

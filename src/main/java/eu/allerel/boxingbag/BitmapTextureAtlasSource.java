@@ -50,9 +50,6 @@ public class BitmapTextureAtlasSource extends BaseTextureAtlasSource implements 
 	public Bitmap onLoadBitmap(Bitmap.Config pBitmapConfig) {
 		Bitmap pDest;
 		if (this.mMask == null) {
-			pDest = Bitmap.createBitmap(mBitmap.getWidth(), mBitmap.getHeight(), Bitmap.Config.ARGB_8888);
-			// This copy replaces the bitmap created just above, so the output size follows
-			// mBitmap.
 			pDest = this.mBitmap.copy(Bitmap.Config.ARGB_8888, false);
 		} else {
 			// With a mask, the output takes the mask's size and the source is drawn into that same

@@ -83,7 +83,7 @@ public class Hand extends TiledSprite{
 	public void push(final float pTargetX, final float pTargetY) {
 		//filter spam (ignore pushes until the regeneration time has passed)
 		long now = System.currentTimeMillis();
-		float reTime = (float)(now - mLastPush) / 1000f;
+		float reTime = (now - mLastPush) / 1000f;
 		// Presses within mRegenTime (0.35 s) of the last accepted punch are dropped.
 		if ((reTime < this.mRegenTime)) {
 			return;

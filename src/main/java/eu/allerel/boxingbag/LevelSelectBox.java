@@ -60,8 +60,8 @@ public class LevelSelectBox extends Sprite {
 
 		// Shows the level as 1-based.
 		this.mText = new Text(100, 60, sStarFont, "" + (pLevel + 1), HorizontalAlign.CENTER);
-		this.mText.setPosition((this.getWidth() - this.mText.getWidth() / 1) / 2,
-				(this.getHeight() - this.mText.getHeight() / 1) / 2 + 5);
+		this.mText.setPosition((this.getWidth() - this.mText.getWidth()) / 2,
+				(this.getHeight() - this.mText.getHeight()) / 2 + 5);
 
 		this.mLocked = new Sprite((this.getWidth() - sLockTextureRegion.getWidth()) / 2, (this.getHeight() - sLockTextureRegion.getHeight()) / 2, sLockTextureRegion);
 		this.mLocked.setScale(.75f);

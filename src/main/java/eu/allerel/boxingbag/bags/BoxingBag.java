@@ -166,10 +166,9 @@ public class BoxingBag extends Sprite {
 	public FixtureDef getFixtureDef() {
 		// Density 10, elasticity 0.5, friction 0. The bag category collides only with the ground
 		// category, and group 0 adds no group override.
-		FixtureDef objectFixtureDef = PhysicsFactory.createFixtureDef(10.0f,
+		return PhysicsFactory.createFixtureDef(10.0f,
 				0.5f, 0.0f, false, GameActivity.CATEGORY_BAG,
 				GameActivity.CATEGORY_GROUND, (short) 0);
-		return objectFixtureDef;
 	}
 	
 	public Body createBody(final PhysicsWorld pPhysicsWorld,
@@ -177,9 +176,8 @@ public class BoxingBag extends Sprite {
 			FixtureDef pFixtureDef) {
 		// The world, body type and sprite arguments are ignored; the body is always a dynamic box
 		// around this bag in the scene's world.
-		Body pBody = PhysicsFactory.createBoxBody(BoxingBagScene.Instance.mPhysicsWorld,
+		return PhysicsFactory.createBoxBody(BoxingBagScene.Instance.mPhysicsWorld,
 				this, BodyDef.BodyType.DynamicBody, pFixtureDef);
-		return pBody;
 	}
 	
 	@Override
@@ -256,17 +254,17 @@ public class BoxingBag extends Sprite {
 		// mPointsTextureRegion fall through to a plain target.
 		if (pTextureRegion == mPointsTextureRegion) {
 			pSprite = new ComboTarget(pTargetCoordinates[0], pTargetCoordinates[1],
-					pSizes[0], pSizes[1], (TiledTextureRegion) pTextureRegion.clone());
+					pSizes[0], pSizes[1], pTextureRegion.clone());
 			pTargetScale = 0.75f;
 			((ComboTarget) pSprite).setProgress(pProgress);
 			mComboTargets.add((ComboTarget) pSprite);
 		} else if (pTextureRegion == mStarAnimTextureRegion) {
 			pSprite = new AnimTarget(pTargetCoordinates[0], pTargetCoordinates[1],
-					pSizes[0], pSizes[1], (TiledTextureRegion) pTextureRegion.clone()); 
+					pSizes[0], pSizes[1], pTextureRegion.clone()); 
 			pTargetScale = 1.5f;
 		} else {
 			pSprite = new BaseTarget(pTargetCoordinates[0], pTargetCoordinates[1],
-					pSizes[0], pSizes[1], (TiledTextureRegion) pTextureRegion.clone());
+					pSizes[0], pSizes[1], pTextureRegion.clone());
 			pSprite.attachChild(pProgress);
 			pProgress.setBlendFunction(GLES10.GL_SRC_ALPHA, GLES10.GL_ONE_MINUS_SRC_ALPHA);
 			pProgress.animate();
@@ -394,7 +392,7 @@ public class BoxingBag extends Sprite {
 	public void nextCombo(int pIndex) {
 		// Starts the first remaining combo target. get throws on an empty list rather than
 		// returning null.
-		ComboTarget pSprite = (ComboTarget) mComboTargets.get(pIndex);
+		ComboTarget pSprite = mComboTargets.get(pIndex);
 		if (pSprite != null) {
 			pSprite.startProgress();
 		}

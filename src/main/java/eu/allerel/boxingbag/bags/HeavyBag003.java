@@ -71,9 +71,8 @@ public class HeavyBag003 extends BoxingBag {
         mAnchorBody = PhysicsFactory.createBoxBody(pWorld, mAnchorSprite, BodyDef.BodyType.StaticBody, objectFixtureDef);
 
         //ground line above the bag
-        Rectangle groundShape = new Rectangle(-1000, -50, GameActivity.CAMERA_WIDTH+2000, 5);
+        mGroundShape = new Rectangle(-1000, -50, GameActivity.CAMERA_WIDTH+2000, 5);
         // This ground line gets no physics body here; it is only drawn, attached by setScene.
-        mGroundShape = groundShape;
         mGroundShape.setZIndex(100);
         this.setZIndex(150);
 

@@ -71,9 +71,8 @@ public class HeavyBag004 extends BoxingBag {
 	mFootBody = PhysicsFactory.createBoxBody(pWorld, mFootSprite, BodyDef.BodyType.DynamicBody, objectFixtureDef);
 
 	// ground for boxingbag where it cant exceed
-	Rectangle groundShape = new Rectangle(-1000, mFootSprite.getY() + mFootSprite.getHeight() + 1,
+	mGroundShape = new Rectangle(-1000, mFootSprite.getY() + mFootSprite.getHeight() + 1,
 		GameActivity.CAMERA_WIDTH + 2000, 5);
-	mGroundShape = groundShape;
 	mGroundShape.setZIndex(100);
 	mGroundBody = PhysicsFactory.createBoxBody(pWorld, mGroundShape, BodyDef.BodyType.StaticBody, groundFixtureDef);
 
@@ -154,9 +153,7 @@ public class HeavyBag004 extends BoxingBag {
     @Override
     public FixtureDef getFixtureDef() {
 	// High friction (5) and no restitution, so the foot grips the ground and does not bounce.
-	final FixtureDef objectFixtureDef =
-		 PhysicsFactory.createFixtureDef(10, .0f, 5f, false, GameActivity.CATEGORY_BAG, GameActivity.CATEGORY_GROUND,
+	return PhysicsFactory.createFixtureDef(10, .0f, 5f, false, GameActivity.CATEGORY_BAG, GameActivity.CATEGORY_GROUND,
 		 (short) 0);
-	return objectFixtureDef;
     }
 }

@@ -235,8 +235,7 @@ public class ArcadeModeGameType implements IGameType {
 
 	@Override
 	public int getBestScore() {
-		int pBestScore = BagManager.getBestScore(GameActivity.Instance.getGameType(), BoxingBagScene.Bag);
-		return pBestScore;
+		return BagManager.getBestScore(GameActivity.Instance.getGameType(), BoxingBagScene.Bag);
 	}
 
 	@Override

@@ -203,9 +203,7 @@ public class CampaignGameType implements IGameType{
 		// Requires at least one life sprite in the holder; with none, i is -1 and getChild fails.
 		final int i = mLivesHolder.getChildCount() - 1;
 		Sprite pEntity = (Sprite) mLivesHolder.getChild(i);
-		pEntity.getWidth();
 		float pH = pEntity.getHeight();
-		pEntity.getX();
 		float pY = pEntity.getY();
 		float pScale = 1;		
 		
@@ -268,8 +266,7 @@ public class CampaignGameType implements IGameType{
 	}
 	
 	public int getComboPoint(){
-		int pComboPoints = 0;		
-	    return pComboPoints;
+	    return 0;
 	}
 	
 	public boolean onHit(IEntity pTargetEntity) {
@@ -454,8 +451,7 @@ public class CampaignGameType implements IGameType{
 	
 	@Override
 	public int getBestScore(){
-		int pBestScore = BagManager.getBestScore(GameActivity.Instance.getGameType(), BoxingBagScene.Bag, getLevel());
-		return pBestScore;
+		return BagManager.getBestScore(GameActivity.Instance.getGameType(), BoxingBagScene.Bag, getLevel());
 	}
 	
 	@Override

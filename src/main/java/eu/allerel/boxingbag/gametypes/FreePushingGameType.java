@@ -37,8 +37,7 @@ public class FreePushingGameType implements IGameType {
 		return Math.max(0, mHitCount - (mPushCount - mHitCount));
 	}
 	public int getBestScore() {
-		int pBestScore = BagManager.getBestScore(GameActivity.Instance.getGameType(), BoxingBagScene.Bag);
-		return pBestScore;
+		return BagManager.getBestScore(GameActivity.Instance.getGameType(), BoxingBagScene.Bag);
 	}
 
 	public int getStars() {

@@ -257,7 +257,7 @@ public class BoxingBagScene extends GameScene implements Scene.IOnSceneTouchList
                 BoxingBagScene.this.onLoadComplete();
             }
         };
-		new AsyncTaskLoader().execute(new IAsyncCallback[]{callback});
+		new AsyncTaskLoader().execute(callback);
     }
 
 	@Override
@@ -691,7 +691,7 @@ public class BoxingBagScene extends GameScene implements Scene.IOnSceneTouchList
 						// nextInt throws when the list is empty, for example after a failed sound
 						// load. The catch below then swallows it, and pushed() is skipped as well.
 						final int pSoundIndex = GameActivity.sRandom.nextInt(pSoundsCount);
-						final Sound pSound = (Sound)BoxingBagScene.this.mSoundBangs.get(pSoundIndex);
+						final Sound pSound = BoxingBagScene.this.mSoundBangs.get(pSoundIndex);
 	
 						pSound.play();
 						BoxingBagScene.this.mEngine.vibrate(30);
@@ -963,8 +963,8 @@ public class BoxingBagScene extends GameScene implements Scene.IOnSceneTouchList
 			float dY = Math.max(-1, Math.min(1, pAccelerometerData.getY()/10));
 	
 			// use for slide
-			float pX = (float) (bgCenter[0]+sensitivity[0]*dX);
-			float pY = (float) (bgCenter[1]+sensitivity[1]*dY);
+			float pX = bgCenter[0]+sensitivity[0]*dX;
+			float pY = bgCenter[1]+sensitivity[1]*dY;
 
 			this.mBgTargetPosition = new float[]{pX,pY};
 		}

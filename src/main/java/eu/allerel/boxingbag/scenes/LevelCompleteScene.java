@@ -291,10 +291,6 @@ public class LevelCompleteScene extends GameScene {
 			mBestScoreText.setText(pBestScoreTxt);
 		}
 
-		int pStars = BoxingBagScene.Instance.getStars();
-		// This text is built but never displayed.
-		String pStarsText = String.format("+%04d", pStars);
-		
 		// The submit button is attached only for a positive score when the activity asks for it.
 		if(pScore > 0 && GameActivity.Instance.needShowSubmit()) {
 			showSubmitButton();

@@ -159,7 +159,7 @@ public class LevelSelectMenuScene extends GameScene implements Scene.IOnSceneTou
 		mStarFont = FontFactory.createStrokeFromAsset(pStarFontTexture, GameActivity.Instance, "font/SHOWG.TTF", 48, true, Color.WHITE, 1, Color.BLACK);
 
 		BitmapTextureAtlas pScoreFontTexture = new BitmapTextureAtlas(256, 256, TextureOptions.BILINEAR);
-		mScoreFont = mScoreFont = FontFactory.createFromAsset(pScoreFontTexture, GameActivity.Instance, "font/SHOWG.TTF", 32, true, Color.WHITE);
+		mScoreFont = FontFactory.createFromAsset(pScoreFontTexture, GameActivity.Instance, "font/SHOWG.TTF", 32, true, Color.WHITE);
 
 		// Texture atlases and fonts must be loaded before any sprite or text that uses them is
 		// drawn.
@@ -213,9 +213,7 @@ public class LevelSelectMenuScene extends GameScene implements Scene.IOnSceneTou
 			float x = i % 2;
 			float y = (float) Math.floor(i / 2);
 
-			int level = i;
-
-			Sprite pSprite = new LevelSelectBox(pX + x * sX, y * sY + pY, BagManager.BAG_CODE_1, level);
+			Sprite pSprite = new LevelSelectBox(pX + x * sX, y * sY + pY, BagManager.BAG_CODE_1, i);
 			mButtonHolder.attachChild(pSprite);
 
 			registerTouchArea(pSprite);
@@ -242,9 +240,7 @@ public class LevelSelectMenuScene extends GameScene implements Scene.IOnSceneTou
 			float x = i % 2;
 			float y = (float) Math.floor(i / 2);
 
-			int level = i;
-
-			Sprite pSprite = new LevelSelectBox(pX + x * sX, y * sY + pY, BagManager.BAG_CODE_2, level);
+			Sprite pSprite = new LevelSelectBox(pX + x * sX, y * sY + pY, BagManager.BAG_CODE_2, i);
 			mButtonHolder.attachChild(pSprite);
 
 			registerTouchArea(pSprite);
@@ -268,9 +264,7 @@ public class LevelSelectMenuScene extends GameScene implements Scene.IOnSceneTou
 			float x = i % 2;
 			float y = (float) Math.floor(i / 2);
 
-			int level = i;
-
-			Sprite pSprite = new LevelSelectBox(pX + x * sX, y * sY + pY, BagManager.BAG_CODE_3, level);
+			Sprite pSprite = new LevelSelectBox(pX + x * sX, y * sY + pY, BagManager.BAG_CODE_3, i);
 			mButtonHolder.attachChild(pSprite);
 
 			registerTouchArea(pSprite);
@@ -294,9 +288,7 @@ public class LevelSelectMenuScene extends GameScene implements Scene.IOnSceneTou
 			float x = i % 2;
 			float y = (float) Math.floor(i / 2);
 
-			int level = i;
-
-			Sprite pSprite = new LevelSelectBox(pX + x * sX, y * sY + pY, BagManager.BAG_CODE_4, level);
+			Sprite pSprite = new LevelSelectBox(pX + x * sX, y * sY + pY, BagManager.BAG_CODE_4, i);
 
 			mButtonHolder.attachChild(pSprite);
 
@@ -420,7 +412,6 @@ public class LevelSelectMenuScene extends GameScene implements Scene.IOnSceneTou
 		float pX = mMenuBag1SpriteBg.getInitialX();
 		float pY = mMenuBag1SpriteBg.getY();
 
-		mMenuBag1SpriteBg.getWidth();
 		float sH = mMenuBag1SpriteBg.getHeight();
 
 		// Each bag starts one sprite-height above the top edge and drops to its resting Y. The
@@ -435,7 +426,6 @@ public class LevelSelectMenuScene extends GameScene implements Scene.IOnSceneTou
 		pX = mMenuBag2SpriteBg.getInitialX();
 		pY = mMenuBag2SpriteBg.getY();
 
-		mMenuBag2SpriteBg.getWidth();
 		sH = mMenuBag2SpriteBg.getHeight();
 
 		mMenuBag2SpriteBg.setPosition(pX, -sH);
@@ -448,7 +438,6 @@ public class LevelSelectMenuScene extends GameScene implements Scene.IOnSceneTou
 		pX = mMenuBag3SpriteBg.getInitialX();
 		pY = mMenuBag3SpriteBg.getY();
 
-		mMenuBag3SpriteBg.getWidth();
 		sH = mMenuBag3SpriteBg.getHeight();
 
 		mMenuBag3SpriteBg.setPosition(pX, -sH);
@@ -461,7 +450,6 @@ public class LevelSelectMenuScene extends GameScene implements Scene.IOnSceneTou
 		pX = mMenuBag4SpriteBg.getInitialX();
 		pY = mMenuBag4SpriteBg.getY();
 
-		mMenuBag4SpriteBg.getWidth();
 		sH = mMenuBag4SpriteBg.getHeight();
 
 		mMenuBag4SpriteBg.setPosition(pX, -sH);
@@ -520,7 +508,7 @@ public class LevelSelectMenuScene extends GameScene implements Scene.IOnSceneTou
 
 		// This converts screen-pixel drag distance into camera units and halves it, so a finger
 		// drag moves the box layer half as far.
-		float sensitivity = 0.5f * ((float) GameActivity.CAMERA_WIDTH / (float) GameActivity.DISPLAY_WIDTH);
+		float sensitivity = 0.5f * ((float) GameActivity.CAMERA_WIDTH / GameActivity.DISPLAY_WIDTH);
 
 		// Down and move events follow the finger directly. Any other event, such as the release,
 		// hands the final offset to the snapping animation instead.
