@@ -156,7 +156,7 @@ public class ArcadeModeGameType implements IGameType {
 			if (mTargetPass >= mTargetNeed){
 				mTargetNeed++;
 				mTargetPass = 0;
-				// Integer division: mTargetNeed/BONUS_STEP is float division because BONUS_STEP is
+				// mTargetNeed/BONUS_STEP is float division because BONUS_STEP is
 				// a float, so floor(7/5)=1 and the bonus is 1.2; at mTargetNeed 10 it is 2.4,
 				// which addToTime then truncates when adding to the integer time.
 				float pBonus = (float)(Math.floor(mTargetNeed/BONUS_STEP)*BONUS);
